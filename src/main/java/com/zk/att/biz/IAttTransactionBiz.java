@@ -44,7 +44,7 @@ public interface IAttTransactionBiz extends IBaseBiz<AttTransaction> {
 	 */
 	public int countAttTransaction(List pinList, String selDeptId, Date startDate, Date date);
 
-	public int countAttTransactionOfCardTime(String pin, String punchMode, String startDate, String endDate, String devSn);
+	public int countAttTransactionOfCardTime(String pin, String name, String lastName, String deptNo, String deptName, String cardDate);
 
 	public void deleteAccRecord(String deviceSn, String cardNo, String startDate, Short startDateSecond);
 
@@ -57,7 +57,7 @@ public interface IAttTransactionBiz extends IBaseBiz<AttTransaction> {
 
 	public List<Object[]> listAttTransaction(List<String> pinList, Date startDate, Date endDate);
 
-	public List<Object> listAttTransactionOfCardTime(String pin, String punchMode, String startDate, String endDate, String devSn);
+	public List<Object> listAttTransactionOfCardTime(String pin, String name, String lastName, String deptNo, String deptName, String cardDate);
 
 	public List<Object[]> listAttTransaction(String pin, Date startDate, Date endDate);
 

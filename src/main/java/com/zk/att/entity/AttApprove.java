@@ -37,6 +37,11 @@ public class AttApprove implements Serializable {
     private String applyPersonPin;
     private String applyPersonName;
     private String applyPersonLastName;
+    /**
+     * The department used by the department-permission filter (e.deptId): the applicant's
+     * department, the same value as applyDeptId. The mapping reads it from the apply_dept_id column.
+     */
+    private Integer deptId;
 
     private AttFlow attFlow;
     /**
@@ -126,6 +131,7 @@ public class AttApprove implements Serializable {
         // A person without a department is allowed; the department fields are simply left null.
         if (null != applyDept) {
             applyDeptId = applyDept.getId();
+            deptId = applyDept.getId();
             applyDeptName = applyDept.getName();
             applyDeptNo = applyDept.getCode();
         }
@@ -333,6 +339,14 @@ public class AttApprove implements Serializable {
 
     public void setApplyDeptId(Integer applyDeptId) {
         this.applyDeptId = applyDeptId;
+    }
+
+    public Integer getDeptId() {
+        return deptId;
+    }
+
+    public void setDeptId(Integer deptId) {
+        this.deptId = deptId;
     }
 
     public String getApplyDeptNo() {
