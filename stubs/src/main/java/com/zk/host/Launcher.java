@@ -47,6 +47,7 @@ import org.apache.struts2.dispatcher.filter.StrutsPrepareAndExecuteFilter;
 import org.apache.tomcat.util.scan.StandardJarScanFilter;
 import org.hibernate.SessionFactory;
 import org.springframework.beans.factory.config.BeanDefinition;
+import org.springframework.context.ApplicationContext;
 import org.springframework.context.annotation.ClassPathScanningCandidateComponentProvider;
 import org.springframework.core.type.filter.AssignableTypeFilter;
 import org.springframework.http.HttpInputMessage;
@@ -129,7 +130,7 @@ public class Launcher {
 	}
 
 	/** Runs every InitDBDataRunnable of the module in getInitOrder order, saving what each returns, then every InitRunnable. */
-	static void runInits(XmlWebApplicationContext spring) {
+	public static void runInits(ApplicationContext spring) {
 		List<InitDBDataRunnable> dbInits = new ArrayList<InitDBDataRunnable>();
 		for (Class<?> cls : find(InitDBDataRunnable.class)) {
 			dbInits.add((InitDBDataRunnable) newInstance(cls));
