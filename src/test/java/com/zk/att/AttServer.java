@@ -1,6 +1,6 @@
 /*
  * Test support: starts the program once per test run the way the launcher does (database att_test created afresh,
- * port 18098), and gives HTTP clients that keep their own session (the signed-in user) and plain SQL on the database.
+ * port 18098; -Dtest.db and -Dtest.port choose others), and gives HTTP clients that keep their own session (the signed-in user) and plain SQL on the database.
  */
 package com.zk.att;
 
@@ -23,8 +23,8 @@ import java.util.List;
 
 public final class AttServer {
 
-	public static final int PORT = 18098;
-	private static final String DB = "jdbc:postgresql://127.0.0.1:5432/att_test";
+	public static final int PORT = Integer.getInteger("test.port", 18098);
+	private static final String DB = "jdbc:postgresql://127.0.0.1:5432/" + System.getProperty("test.db", "att_test");
 	private static boolean started;
 
 	private AttServer() {

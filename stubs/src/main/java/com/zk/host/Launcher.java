@@ -115,7 +115,7 @@ public class Launcher {
 		}
 		sc.setAttribute("moduleMenus", menus.asMap());
 		sc.addListener(new ContextLoaderListener(spring));
-		String[] web = { "*.action", "/api/*", "/rest/*", "*.jsp" };
+		String[] web = { "*.action", "/api/*", "/rest/*", "/pers/*", "*.jsp" };
 		sc.addFilter("user", new UserFilter()).addMappingForUrlPatterns(null, false, "/*");
 		FilterRegistration.Dynamic osiv = sc.addFilter("openSessionInView", new OpenSessionInViewFilter());
 		osiv.addMappingForUrlPatterns(EnumSet.of(DispatcherType.REQUEST, DispatcherType.FORWARD), false, web);
@@ -127,6 +127,7 @@ public class Launcher {
 		api.setMultipartConfig(new MultipartConfigElement(""));
 		sc.addServlet("rest", new SpringServlet()).addMapping("/rest/*");
 		sc.addServlet("login", new LoginServlet()).addMapping("/login");
+		sc.addServlet("pers", new PersServlet()).addMapping("/pers/*");
 	}
 
 	/** Runs every InitDBDataRunnable of the module in getInitOrder order, saving what each returns, then every InitRunnable. */
