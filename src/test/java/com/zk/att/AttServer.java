@@ -71,6 +71,20 @@ public final class AttServer {
 		return sql(sql, params).get(0)[0];
 	}
 
+	/** Adds a department (platform data, no screen of the module) and returns its id. */
+	public static int dept(String code) throws Exception {
+		return ((Number) value("insert into pers_department(id, code, name, status) values (nextval('hibernate_sequence'), ?, ?, 0)"
+				+ " returning id", code, "Dept " + code)).intValue();
+	}
+
+	/** Saves a person through the person module's entry (which hands it on to the module) and returns its id. */
+	public static int person(String pin, int deptId, String... fields) throws Exception {
+		String[] all = new String[fields.length + 6];
+		System.arraycopy(new String[] { "pin", pin, "name", "Name" + pin, "deptId", String.valueOf(deptId) }, 0, all, 0, 6);
+		System.arraycopy(fields, 0, all, 6, fields.length);
+		return Integer.parseInt(new Client().post("/pers/save", all));
+	}
+
 	/** An HTTP client with a session of its own: the admin until login(pin) signs in a self-service user. */
 	public static class Client {
 		private String cookie;

@@ -32,4 +32,12 @@ public class AttStartTest {
 		assertEquals(9L, AttServer.value("select count(*) from att_leavetype"));
 		assertEquals(1L, AttServer.value("select count(*) from att_node where node_no = '1' and node_type = '0'"));
 	}
+
+	@Test
+	public void personSavedInThePersonModuleBecomesAnAttendancePersonInTheDefaultArea() throws Exception {
+		int id = AttServer.person("9001", AttServer.dept("S1"));
+		assertEquals(1L, AttServer.value("select count(*) from att_person where id = ? and is_attendance", id));
+		assertEquals("1", AttServer.value("select a.code from att_area_person ap join base_area a on a.id = ap.area_id"
+				+ " where ap.person_id = ?", id));
+	}
 }
