@@ -32,7 +32,7 @@ public class AttPersonAction extends ExportCrudAction<AttPerson, IAttPersonBiz> 
 			
 			if (beginPin != null) {
 				if("false".equals(PropertiesUtil.getValue("pers.pinSupportLetter").trim())){
-					hql.append(" and cast(e.person.pin, long) >= "+Long.parseLong(beginPin.trim()));
+					hql.append(" and cast(e.person.pin as long) >= "+Long.parseLong(beginPin.trim()));
 				}else{
 					hql.append(" and e.person.pin>='"  +escapeHql(beginPin) + "'");
 				}
@@ -40,7 +40,7 @@ public class AttPersonAction extends ExportCrudAction<AttPerson, IAttPersonBiz> 
 			
 			if (endPin != null) {
 				if("false".equals(PropertiesUtil.getValue("pers.pinSupportLetter").trim())){
-					hql.append(" and cast(e.person.pin, long) <= "+Long.parseLong(endPin.trim()));
+					hql.append(" and cast(e.person.pin as long) <= "+Long.parseLong(endPin.trim()));
 				}else{
 					hql.append(" and e.person.pin<='"  +escapeHql(endPin) + "'");
 				}

@@ -3,7 +3,8 @@
  * context (applicationContext.xml), the Struts2 filter on *.action, a Spring MVC servlet on /api/* (mvc.xml), Jersey 1
  * on /rest/*, open-session-in-view, the signed-in user per request and a sign-in stand-in on /login (admin by default,
  * ?pin=<pin> for the self-service user), then runs the module's InitDBDataRunnable and InitRunnable classes.
- * JSPs come from src/main/webapp; files the module writes under its web root go to target/webroot.
+ * JSPs come from src/main/webapp (their dates are formatted in system.language when the browser names no language);
+ * files the module writes under its web root go to target/webroot.
  */
 package com.zk.host;
 
@@ -114,6 +115,7 @@ public class Launcher {
 			menus.putAll(((IModuleMenu) newInstance(cls)).getModuleMenus());
 		}
 		sc.setAttribute("moduleMenus", menus.asMap());
+		sc.setInitParameter("javax.servlet.jsp.jstl.fmt.fallbackLocale", PropertiesUtil.getValue("system.language"));
 		sc.addListener(new ContextLoaderListener(spring));
 		String[] web = { "*.action", "/api/*", "/rest/*", "/pers/*", "*.jsp" };
 		sc.addFilter("user", new UserFilter()).addMappingForUrlPatterns(null, false, "/*");

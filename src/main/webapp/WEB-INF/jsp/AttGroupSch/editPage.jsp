@@ -1,0 +1,29 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%@ taglib prefix="fmt" uri="http://java.sun.com/jsp/jstl/fmt" %>
+<%-- Group schedule: dates, modes and shifts; a new one is made for each group chosen. --%>
+<!DOCTYPE html>
+<html><head><title>Group schedule</title></head>
+<body>
+<form method="post" action="att_editAttGroupSch.action">
+  <input type="hidden" name="entity.id" value="${entity.id}">
+  Start: <input name="entity.startDate" value="<fmt:formatDate value="${entity.startDate}" pattern="yyyy-MM-dd"/>"><br>
+  End: <input name="entity.endDate" value="<fmt:formatDate value="${entity.endDate}" pattern="yyyy-MM-dd"/>"><br>
+  <c:forTokens var="f" delims="," items="scheduleType,attendanceMode,overtimeMode,overtimeRemark">
+    ${f}: <input name="entity.${f}" value="${entity[f]}"><br>
+  </c:forTokens>
+  Shifts: <input name="shiftIds" value="${shiftIds}"><br>
+  <c:choose>
+    <c:when test="${editPage}">Group: <c:out value="${entity.attGroup.groupName}"/><br></c:when>
+    <c:otherwise>Groups: <input name="groupIds"><br></c:otherwise>
+  </c:choose>
+  <button type="submit">Save</button>
+</form>
+<%@ include file="/WEB-INF/jsp/form.jspf" %>
+<script>
+pick('att_getAllAttShift.action?pageSize=1000', 'shiftIds', function (s) { return s.shiftNo + ' ' + s.shiftName; });
+if (field('groupIds')) {
+  pick('att_getAllAttGroup.action?pageSize=1000', 'groupIds', function (g) { return g.groupNo + ' ' + g.groupName; });
+}
+</script>
+</body></html>
