@@ -128,6 +128,7 @@ public class Launcher {
 		sc.addServlet("rest", new SpringServlet()).addMapping("/rest/*");
 		sc.addServlet("login", new LoginServlet()).addMapping("/login");
 		sc.addServlet("pers", new PersServlet()).addMapping("/pers/*");
+		sc.addServlet("adms", new AdmsServlet()).addMapping("/adms-server/*");
 	}
 
 	/** Runs every InitDBDataRunnable of the module in getInitOrder order, saving what each returns, then every InitRunnable. */
