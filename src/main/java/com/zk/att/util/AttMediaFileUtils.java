@@ -41,14 +41,14 @@ public class AttMediaFileUtils {
 	public static String getLocalUrl() {
 		String realpath = null;
 		try {
-			// Starts at the classpath root, climbs two directories, switches to backslashes,
-			// URL-decodes and drops the first character. Any exception prints the trace and
-			// returns null.
+			// Starts at the classpath root, climbs two directories, switches to the system's
+			// separator, URL-decodes and, on Windows, drops the first character ("/C:/" gives
+			// "C:\"). Any exception prints the trace and returns null.
 			realpath = AttMediaFileUtils.class.getClassLoader().getResource("").getPath();
 			realpath = realpath + "../../";
-			realpath = realpath.replace("/", "\\");
+			realpath = realpath.replace("/", File.separator);
 			realpath = URLDecoder.decode(realpath, "UTF-8");
-			realpath=realpath.substring(1,realpath.length());	
+			realpath = File.separatorChar == '\\' ? realpath.substring(1, realpath.length()) : realpath;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

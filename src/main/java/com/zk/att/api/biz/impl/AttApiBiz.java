@@ -207,6 +207,7 @@ public class AttApiBiz implements IAttApiBiz {
                 //service实现文件流存储
                 String path = AttMediaFileUtils.getLocalUrl() + fileName;
                 File tempFile = new File(path);
+                tempFile.getParentFile().mkdirs();
                 // The upload is written under the local media root plus the relative path. Only
                 // the relative path is kept on the record.
                 file.transferTo(tempFile);
