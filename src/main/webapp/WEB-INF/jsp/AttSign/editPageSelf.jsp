@@ -1,0 +1,18 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%@ taglib prefix="fmt" uri="http://java.sun.com/jsp/jstl/fmt" %>
+<fmt:setLocale value="en"/>
+<%-- Sign request of the signed-in employee; shows the approval chain it goes through. --%>
+<!DOCTYPE html>
+<html><head><title>Sign</title></head>
+<body>
+<form method="post" action="att_editAttSign.action">
+  Sign time: <input name="entity.signDatetime" value="<fmt:formatDate value="${entity.signDatetime}" pattern="yyyy-MM-dd HH:mm"/>"><br>
+  Remark: <input name="entity.remark" value="<c:out value="${entity.remark}"/>"><br>
+  <button type="submit">Save</button>
+</form>
+<p>Approval chain:</p>
+<table border="1"><tr><th>Node</th><th>Approver</th></tr>
+<c:forEach var="node" items="${requestScope.nodeList}"><tr><td>${node.nodeName}</td><td>${node.name}</td></tr></c:forEach>
+</table>
+</body></html>
