@@ -306,6 +306,7 @@ public class AttPersonSchBiz extends BaseBiz<AttPersonSch, IAttPersonSchDao> imp
 					resultMap.put(pin+"="+attDate, attDateJson);
 				}else{
 					resultMap=null;
+					break;
 				}
 				
 				// This int product is 86,400,000, well inside int range, and it is added to the
