@@ -255,6 +255,9 @@ public class AttRequestScreensTest {
 		refused("400", "att_approve_tips2", self.post("/att_editAttTrip.action", fields("Trip", 22)));
 		refused("400", "att_approve_tips2", self.post("/att_editAttLeave.action", "entity.startDatetime", "2027-03-23 09:00",
 				"entity.endDatetime", "2027-03-25 18:00", "entity.attLeaveType.leaveTypeNo", leaveType));
+		// a request starting before the schedule does is filed under the flow rule of its scheduled days
+		ok(self.post("/att_editAttLeave.action", "entity.startDatetime", "2027-02-27 09:00", "entity.endDatetime",
+				"2027-03-01 18:00", "entity.attLeaveType.leaveTypeNo", leaveType, "entity.remark", "LeaveFeb"));
 		// a chain that finds no approver (no position, so no leader) leaves the application in the exception state
 		ok(new AttServer.Client().login("5204").post("/att_editAttLeave.action", fields("Leave", 23)));
 		assertEquals("4", applyStatus("Leave", "Leave23"));
