@@ -45,6 +45,7 @@ public class AttTimingBiz extends BaseBiz<AttTiming, IAttTimingDao> implements
 		}
 		// The job name comes from the current time in milliseconds and is made again on every
 		// save, edits included.
+		String oldJobName = entity.getJobName();
 		entity.setJobName(String.valueOf(System.currentTimeMillis()));
 		entity.setJobCron(formatCron(entity.getTimeCalcFrequency(),entity.getTimeCalcInterval()));
 		entity.setJobClass("com.zk.att.quartz.AttTimingQuartzJob");
@@ -54,9 +55,9 @@ public class AttTimingBiz extends BaseBiz<AttTiming, IAttTimingDao> implements
 					attTiming.getJobCron());
 		}else{//编辑
 			AttTiming attTiming =(AttTiming)dao.merge(entity);
-			// On edit, any job under the merged entity's name is removed before the job is added
+			// On edit, the job under the entity's previous name is removed before the job is added
 			// again, so the scheduler holds the new cron.
-			AttQuartzUtils.removeJob(attTiming.getJobName());
+			AttQuartzUtils.removeJob(oldJobName);
 			AttQuartzUtils.addJob(attTiming.getJobName(), AttTimingQuartzJob.class,
 					attTiming.getJobCron());
 		}
