@@ -225,8 +225,8 @@ public class AttPersonInnerInvoke extends PersPersonInnerInvokeAbstract {
                             // gets the same "DATA DELETE USERINFO PIN=" command built from the
                             // person's PIN.
                             List<AttDevice> attDeviceList = attDeviceBiz.findBy("attArea.id", attAreaPersons.get(j).getAttArea().getId());
+                            attAreaPersonBiz.delete(attAreaPersons.get(j));
                             for (int z = 0; z < attDeviceList.size(); z++) {
-                                attAreaPersonBiz.delete(attAreaPersons.get(j));
                                 String cmd = "DATA DELETE USERINFO PIN="+attPersonList.get(i).getPerson().getPin();
                                 attDeviceBiz.sendDevCmd(attDeviceList.get(z),cmd, false);
 

@@ -3,7 +3,7 @@
  * POST /pers/save (pin, name, lastName, deptId, positionId, email, and the attPerson#... and devSn fields of the
  * module's person form) saves the person and hands it on to edit of the person-change hook; /pers/delete (ids) hands
  * delRealById on and deletes the persons; /pers/import (pin,name,deptId lines in "data") saves the persons and hands
- * saveImportPerson on. Each answers the saved person ids.
+ * the new ones on to saveImportPerson (a pin already there is only updated). Each answers the saved person ids.
  */
 package com.zk.host;
 
@@ -63,13 +63,18 @@ public class PersServlet extends HttpServlet {
 			ids.add(req.getParameter("ids"));
 			break;
 		case "/import":
+			List<String> added = new ArrayList<String>();
 			for (String line : req.getParameter("data").split("\\r?\\n")) {
 				String[] f = line.split(",");
 				PersPerson imported = save(spring, persons, f[0], f[1], f[2]);
+				boolean isNew = imported.getId() == null;
 				persons.save(imported);
 				ids.add(imported.getId().toString());
+				if (isNew) {
+					added.add(imported.getId().toString());
+				}
 			}
-			params.put("ids", String.join(",", ids));
+			params.put("ids", String.join(",", added));
 			params.put("curSystem", "pers");
 			hook.operaPersonInfo("saveImportPerson", params);
 			break;
