@@ -84,13 +84,14 @@ public class AttAutoExportBiz extends BaseBiz<AttAutoExport, IAttAutoExportDao> 
         }
         // The job name is a fresh millisecond timestamp on every save, so an edited entity also
         // gets a new name before its job is rescheduled.
+        String oldJobName = entity.getJobName();
         entity.setJobName(String.valueOf(System.currentTimeMillis()));
         entity.setJobCron(this.formatCron(entity.getTimeSendFrequency(), entity.getTimeSendInterval()));
         entity.setJobClass("com.zk.att.quartz.AttEmailQuartzJob");
         
         // A new entity is merged to obtain its id, then its job is added. An existing one is
-        // merged, and the job under the entity's job name is removed and added again with the new
-        // cron.
+        // merged, and the job under the entity's former job name is removed and added again under
+        // the new name with the new cron.
         if(null == entity.getId()){
             entity = this.dao.merge(entity);
             //add job
@@ -98,7 +99,7 @@ public class AttAutoExportBiz extends BaseBiz<AttAutoExport, IAttAutoExportDao> 
         }else{
             entity = this.dao.merge(entity);
             //modify job
-            AttQuartzUtils.removeJob(entity.getJobName());
+            AttQuartzUtils.removeJob(oldJobName);
             AttQuartzUtils.addJob(entity.getJobName(), AttEmailQuartzJob.class, entity.getJobCron());
         }
     }
