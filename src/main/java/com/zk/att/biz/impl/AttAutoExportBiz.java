@@ -90,8 +90,8 @@ public class AttAutoExportBiz extends BaseBiz<AttAutoExport, IAttAutoExportDao> 
         entity.setJobClass("com.zk.att.quartz.AttEmailQuartzJob");
         
         // A new entity is merged to obtain its id, then its job is added. An existing one is
-        // merged, and the job under the entity's previous job name is removed and added again
-        // with the new cron.
+        // merged, and the job under the entity's former job name is removed and added again under
+        // the new name with the new cron.
         if(null == entity.getId()){
             entity = this.dao.merge(entity);
             //add job
