@@ -53,7 +53,7 @@ public class AttModuleMenuTest {
 			assertTrue(client.get("/" + links.get(i)).contains("<table border=\"1\" id=\"grid\">"));
 			assertEquals(200, client.status);
 			String grid = client.get("/" + links.get(i).replace("_list", "_getAll")
-					.replace("AttNonSch.action?", "AttPerson.action?nonSch=nonSch&"));
+					.replace("AttNonSch.action?", "AttPerson.action?nonSch=nonSch&") + "&pageSize=1000");
 			assertTrue(grid, grid.startsWith("{\"total\":") && grid.contains("\"" + shows[i] + "\""));
 		}
 	}
