@@ -23,7 +23,7 @@ import org.junit.Test;
 
 public class AttDeviceDataTest {
 
-	static final Redis REDIS = Redis.getInstance();
+	static Redis REDIS;
 	static final String[] SERIALS = { "W8-DEV1", "W8-DEV2", "W8-DEV3" };
 	static final String[] PREFIXES = { "ADMS_UPLOAD_DATA_ATT_", "RT_LOGS_ATT_", "ATT_ERROR_LOG_", "ADMS_PHOTO_ATT_",
 			"ATT_LOG_VERIFY_SUM_" };
@@ -31,9 +31,8 @@ public class AttDeviceDataTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		AttServer.start();
+		REDIS = Redis.getInstance();
 		clean();
-		// the platform's root department (id 1), where device users are put
-		AttServer.sql("insert into pers_department(id, code, name, status) values (1, '1', 'Company', 0) on conflict (id) do nothing");
 		device("W8-DEV1", true, true);
 	}
 
