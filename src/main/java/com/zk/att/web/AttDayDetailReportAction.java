@@ -6,8 +6,10 @@
  */
 package com.zk.att.web;
 
+import com.zk.att.bean.AttDayCardDetailReport;
 import com.zk.att.biz.IAttDayDetailReportBiz;
 import com.zk.att.entity.AttRecord;
+import com.zk.att.page.AttDayCardDetailReportGetAll;
 import com.zk.att.util.AttAuthUtils;
 import com.zk.auth.entity.AuthUser;
 import com.zk.auth.util.AuthPermUtil;
@@ -29,6 +31,9 @@ public class AttDayDetailReportAction extends ExportCrudAction<AttRecord, IAttDa
 
 	@Autowired
 	private IPersDepartmentBiz persDepartmentBiz;
+
+	@Autowired
+	private AttDayCardDetailReportGetAll attDayCardDetailReportGetAll;
 
 	@Override
 	public String getAll() {
@@ -57,6 +62,11 @@ public class AttDayDetailReportAction extends ExportCrudAction<AttRecord, IAttDa
 			((AttRecord) entity).setDeptId(null);
 		}
 		return super.getAll();
+	}
+
+	/** 日打卡详情表 */
+	public void getAllDayCard() {
+		attDayCardDetailReportGetAll.responsePageData(request, response, pager, new AttDayCardDetailReport(), null);
 	}
 
 	@Override

@@ -1,9 +1,13 @@
 package com.zk.att.web;
 
+import com.zk.att.bean.AttDeptStatisticalReport;
 import com.zk.att.bean.AttMonthStatisticalReport;
+import com.zk.att.bean.AttYearStatisticalReport;
 import com.zk.att.biz.IAttRecordBiz;
 import com.zk.att.entity.AttRecord;
+import com.zk.att.page.AttDeptStatisticalReportGetAll;
 import com.zk.att.page.AttMonthStatisticalReportGetAll;
+import com.zk.att.page.AttYearStatisticalReportGetAll;
 import com.zk.common.aop.annotation.LogProp;
 import com.zk.common.web.ExportCrudAction;
 
@@ -25,6 +29,10 @@ public class AttMonthStatisticalReportAction extends
 		ExportCrudAction<AttRecord, IAttRecordBiz> {
 	@Autowired
 	private AttMonthStatisticalReportGetAll attMonthStatisticalReportGetAll;
+	@Autowired
+	private AttDeptStatisticalReportGetAll attDeptStatisticalReportGetAll;
+	@Autowired
+	private AttYearStatisticalReportGetAll attYearStatisticalReportGetAll;
 
 	@Override
 	public String getAll() {
@@ -33,6 +41,16 @@ public class AttMonthStatisticalReportAction extends
 					pager, new AttMonthStatisticalReport(), null);
 		}
 		return null;
+	}
+
+	/** 部门考勤统计表 */
+	public void getAllDept() {
+		attDeptStatisticalReportGetAll.responsePageData(request, response, pager, new AttDeptStatisticalReport(), null);
+	}
+
+	/** 年度考勤统计表 */
+	public void getAllYear() {
+		attYearStatisticalReportGetAll.responsePageData(request, response, pager, new AttYearStatisticalReport(), null);
 	}
 
 	@LogProp

@@ -14,8 +14,11 @@ import com.google.common.collect.TreeMultimap;
 import com.zk.common.bean.IModuleMenu;
 import com.zk.common.bean.InitDBDataRunnable;
 import com.zk.common.bean.InitRunnable;
+import com.zk.common.util.ApplicationContextUtil;
 import com.zk.common.util.PageUtil;
 import com.zk.common.util.PropertiesUtil;
+import com.zk.pers.biz.IPersPersonBiz;
+import com.zk.pers.entity.PersPerson;
 
 import java.io.File;
 import java.io.IOException;
@@ -206,7 +209,12 @@ public class Launcher {
 		@Override
 		protected void service(HttpServletRequest req, HttpServletResponse res) throws IOException {
 			String pin = req.getParameter("pin");
-			req.getSession().setAttribute("authUser", pin == null ? user(1, "admin", true) : user(-1, pin, false));
+			AuthUser user = pin == null ? user(1, "admin", true) : user(-1, pin, false);
+			PersPerson person = pin == null ? null : ApplicationContextUtil.getBean(IPersPersonBiz.class).getPersonByPin(pin);
+			if (person != null) { // the self-service user bears the person's name
+				user.setName(person.getName());
+			}
+			req.getSession().setAttribute("authUser", user);
 			res.getWriter().write("ok");
 		}
 	}

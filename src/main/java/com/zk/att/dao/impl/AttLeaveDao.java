@@ -87,7 +87,7 @@ public class AttLeaveDao extends BaseDao<AttLeave> implements IAttLeaveDao {
 		AttAuthUtils.filterAuth(criteria, "deptId");
 		if (pin != null) {
 			if (AuthPermUtil.getCurrentUser().getId() == -1) {
-				criteria.add(Restrictions.eq("personPin", "%" + pin + "%"));
+				criteria.add(Restrictions.eq("personPin", pin));
 			} else
 				criteria.add(Restrictions.like("personPin", "%" + pin + "%"));
 		}
@@ -123,7 +123,7 @@ public class AttLeaveDao extends BaseDao<AttLeave> implements IAttLeaveDao {
 
 		if (pin != null) {
 			if (AuthPermUtil.getCurrentUser().getId() == -1) {
-				criteria.add(Restrictions.eq("personPin", "%" + pin + "%"));
+				criteria.add(Restrictions.eq("personPin", pin));
 			} else
 				criteria.add(Restrictions.like("personPin", "%" + pin + "%"));
 		}
