@@ -66,6 +66,13 @@ function exportRows() {
   location.href = action('export') + '?exportType=1&tableNameSearch=' + name + '&queryConditions='
     + encodeURIComponent(query()) + '&jsonColumn=' + encodeURIComponent(JSON.stringify(jsonColumn));
 }
+// the leave summary's counts open the leaves they count
+function clickLeaveCount(pin, leaveTypeId, name, lastName, deptNo, deptName) {
+  var q = new URLSearchParams(query());
+  location.href = action('getLeaveList') + '?' + new URLSearchParams({ pin: pin, leaveTypeId: leaveTypeId,
+    name: encodeURIComponent(name), lastName: encodeURIComponent(lastName), deptNo: deptNo,
+    deptName: encodeURIComponent(deptName), startDate: q.get('beginTime'), endDate: q.get('endTime') });
+}
 load();
 </script>
 </body></html>

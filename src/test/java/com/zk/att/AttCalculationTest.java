@@ -155,6 +155,9 @@ public class AttCalculationTest {
 		assertTrue(leaves.getJSONObject(0).getString("leaveTypeStatistical").contains(">1</a>"));
 		assertTrue(export("LeaveSummaryReport", range, "{\"personPin\":\"P\",\"leaveTypeStatistical\":\"S\"}")
 				.contains("7001,\"att_leaveType_leaveThing(1) "));
+		assertTrue(admin.get("/att_getLeaveListAttLeaveSummaryReport.action?pin=7001&name=Name7001&lastName=&deptNo=W7&deptName=Dept+W7"
+				+ "&startDate=2024-03-01+00:00:00&endDate=2024-03-31+23:59:59&leaveTypeId="
+				+ AttServer.value("select id from att_leavetype where leave_type_no = 'L1'")).contains("<td>2024-03-07 09:00</td>"));
 		// the three report pages joined to the month statistics and day detail screens
 		assertEquals("[W7 2 1 2 5]", values(rows("/att_getAllDeptAttMonthStatisticalReport.action?" + month),
 				"deptNo", "lateCount", "absentDay", "leaveDay", "actualDay"));
