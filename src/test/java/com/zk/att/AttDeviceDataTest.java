@@ -83,6 +83,12 @@ public class AttDeviceDataTest {
 		waitFor(() -> file.length() == jpeg.length);
 		assertArrayEquals(jpeg, Files.readAllBytes(file.toPath()));
 		waitFor(() -> !REDIS.exists("RT_LOGS_ATT_W8-DEV1") && !REDIS.exists("ADMS_PHOTO_ATT_W8-DEV1"));
+
+		// a device's log count that differs from the punches kept asks the device server for that window's logs again
+		REDIS.set("ATT_LOG_VERIFY_SUM_W8-DEV1", "startTime=2026-01-05 00:00:00&endTime=2026-01-05 23:59:59&AttlogSum=3");
+		AttServer.Client client = new AttServer.Client();
+		waitFor(() -> client.get("/adms-server/cmd?sn=W8-DEV1").contains("getAttLog"));
+		REDIS.del("ATT_LOG_VERIFY_SUM_W8-DEV1");
 	}
 
 	@Test

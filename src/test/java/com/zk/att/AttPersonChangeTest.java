@@ -5,6 +5,7 @@
 package com.zk.att;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.zk.common.util.Redis;
 
@@ -48,8 +49,15 @@ public class AttPersonChangeTest {
 		assertEquals("W8B", codes(id));
 		assertEquals(14, ((Number) AttServer.value("select per_dev_auth from att_person where id = ?", id)).intValue());
 
-		// deleting works with more than one device in the person's area (W8B has two)
-		new AttServer.Client().post("/pers/delete", "ids", String.valueOf(id));
+		// the area's devices get the person (a command to the device communication server's stand-in)
+		AttServer.Client client = new AttServer.Client();
+		assertTrue(client.get("/adms-server/cmd?sn=W8-DEV5").endsWith("\"DATA UPDATE USERINFO PIN=8301\\tName=Name8301\\tPasswd=\\t"
+				+ "Card=\\tPri=14\\tCategory=0\\n\"]"));
+		// deleting works with more than one device in the person's area (W8B has two), and each device drops the person
+		client.post("/pers/delete", "ids", String.valueOf(id));
+		for (String sn : new String[] { "W8-DEV4", "W8-DEV5" }) {
+			assertTrue(client.get("/adms-server/cmd?sn=" + sn).endsWith("\"DATA DELETE USERINFO PIN=8301\"]"));
+		}
 		assertEquals(0L, AttServer.value("select count(*) from att_person where id = ?", id));
 		assertEquals(0L, AttServer.value("select count(*) from pers_person where id = ?", id));
 

@@ -6,7 +6,8 @@
  * the serial's commands still queued (no device has run them); adms/delRedisCmd and operate/delRedisCmd,
  * operate/delAttDev drop the queue of each serial given in "sn" or "sns" (comma lists too; retValue 0);
  * adms/enableOrDisableDev answers retValue true; operate/getAttDeviceInfo answers for each serial its queued command
- * count and status 0 (not connected); every other operate/* answers retValue 0.
+ * count and status 0 (not connected); every other operate/* (getAttLog, reboot...) answers retValue 0 and queues its
+ * path for each serial of an "sns" array.
  * GET /adms-server/cmd?sn=<serial> answers the serial's queued commands as a JSON array.
  */
 package com.zk.host;
@@ -74,6 +75,10 @@ public class AdmsServlet extends HttpServlet {
 				if (!req.getPathInfo().startsWith("/operate/")) {
 					res.sendError(HttpServletResponse.SC_NOT_FOUND);
 					return;
+				}
+				JSONArray sns = body.optJSONArray("sns");
+				for (int i = 0; sns != null && i < sns.length(); i++) {
+					queue(sns.getString(i)).add(req.getPathInfo().substring(1));
 				}
 			}
 			write(res, answer);
