@@ -103,17 +103,16 @@ public class AttAreaPersonScreenTest {
 	}
 
 	@Test
-	public void aMessageToPersonsAdvancesTheMessageNumberOnlyWhenTheDevicesTookIt() throws Exception {
+	public void aMessageToPersonsGoesToTheDevicesAndAdvancesTheMessageNumber() throws Exception {
 		int p = AttServer.person("53121", dept);
 		int home = ((Number) AttServer.value("select id from base_area where code = '1'")).intValue();
 		String page = client.get("/att_setUserSmsAttAreaPerson.action?ids=" + row(p, home));
 		assertTrue(page, page.contains("action=\"att_dataUserSmsAttAreaPerson.action\"") && page.contains("value=\"" + row(p, home) + "\""));
 
 		int uid = Integer.parseInt(PropertiesUtil.getValue("att.sms.uid"));
-		// sent to the device communication server (operate/addSMS); without one the send fails
-		String ret = new JSONObject(client.post("/att_dataUserSmsAttAreaPerson.action", "ids", String.valueOf(row(p, home)),
-				"startTime", "2024-05-01 08:00:00", "msg", "hello", "min", "10")).getString("ret");
-		assertEquals(ret, "ok".equals(ret) ? uid + 1 : uid, Integer.parseInt(PropertiesUtil.getValue("att.sms.uid")));
-		assertTrue(ret, "ok".equals(ret) || "400".equals(ret));
+		// sent to the device communication server (operate/addSMS), whose stand-in takes it
+		assertEquals("ok", new JSONObject(client.post("/att_dataUserSmsAttAreaPerson.action", "ids", String.valueOf(row(p, home)),
+				"startTime", "2024-05-01 08:00:00", "msg", "hello", "min", "10")).getString("ret"));
+		assertEquals(uid + 1, Integer.parseInt(PropertiesUtil.getValue("att.sms.uid")));
 	}
 }
