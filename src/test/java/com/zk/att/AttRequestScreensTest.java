@@ -226,6 +226,12 @@ public class AttRequestScreensTest {
 		assertTrue(view, view.contains("Name5201(5201)") && view.contains("Name5203(5203)") && view.contains("att_apply_pass(5203)"));
 		assertTrue(self.get("/att_getByIdAttApply.action?id=" + apply).contains("att_getByApplyIdAttLeave.action?id=" + apply));
 		assertTrue(self.get("/att_getByApplyIdAttLeave.action?id=" + apply).contains("2027-03-03 09:00"));
+		// the applications and approvals export sorted by a column first, then newest first
+		for (String screen : new String[] { "Apply", "Approve" }) {
+			String csv = leader.get("/att_exportAtt" + screen + ".action?exportType=1&tableNameSearch=" + screen
+					+ "&queryConditions=sortName%3DcreateDatetime%26sortOrder%3Ddesc&jsonColumn=%7B%22id%22%3A%22Id%22%7D");
+			assertTrue(csv, leader.contentType.startsWith("text/csv") && csv.startsWith("\uFEFFId\r\n"));
+		}
 	}
 
 	@Test

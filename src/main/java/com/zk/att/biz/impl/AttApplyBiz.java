@@ -141,7 +141,7 @@ public class AttApplyBiz extends BaseBiz<AttApply, IAttApplyDao> implements IAtt
 		// An existing "order by id" clause is rewritten so rows come newest first, with ascending
 		// id breaking ties between equal creation times.
 		if (!hql.contains("order by id")) {
-			hql += " createDatetime desc, id asc";
+			hql += ", createDatetime desc, id asc";
 		} else {
 			hql = hql.replace("order by id", "order by createDatetime desc, id asc");
 		}

@@ -67,7 +67,7 @@ public class AttApproveBiz extends BaseBiz<AttApprove, IAttApproveDao> implement
         hql = ExportUtil.packageHQL(queryConditions, params, hql);
 
         if (!hql.contains("order by id")) {
-            hql += " createDatetime desc,id asc";
+            hql += ", createDatetime desc,id asc";
         } else {
             hql = hql.replace("order by id", "order by createDatetime desc, id asc");
         }
