@@ -92,15 +92,16 @@ public class AttDeviceDataTest {
 	}
 
 	@Test
-	public void duplicatePunchesAreKeptOutAndRequeuedPunchesSavedOnce() throws Exception {
+	public void duplicatePunchesAreKeptOutAndRequeuedPunchesSavedOnceButTheSameTimeOnAnotherDayIsKept() throws Exception {
 		String punch = "8102\t2026-01-06 08:00:00\t0\t1";
-		REDIS.rpush("RT_LOGS_ATT_W8-DEV1", "W8-DEV1#" + punch + "\n" + punch + "\n8199\t2026-01-06 08:05:00\t0\t1");
+		REDIS.rpush("RT_LOGS_ATT_W8-DEV1", "W8-DEV1#" + punch + "\n" + punch + "\n8199\t2026-01-06 08:05:00\t0\t1"
+				+ "\n8102\t2026-01-07 08:00:00\t0\t1");
 		waitFor(() -> !REDIS.exists("RT_LOGS_ATT_W8-DEV1"));
 		REDIS.rpush("RT_LOGS_ATT_W8-DEV1", "W8-DEV1#" + punch);
 		waitFor(() -> !REDIS.exists("RT_LOGS_ATT_W8-DEV1"));
 		REDIS.rpush("ATT_ERROR_LOG_W8-DEV1", "W8-DEV1#" + punch + "\n8102\t2026-01-06 18:00:00\t1\t1");
 		waitFor(() -> !REDIS.exists("ATT_ERROR_LOG_W8-DEV1"));
-		assertEquals(2, count("select count(*) from att_transaction where person_pin = '8102'"));
+		assertEquals(3, count("select count(*) from att_transaction where person_pin = '8102'"));
 		assertEquals(1, count("select count(*) from att_transaction where person_pin = '8102' and att_time = '18:00:00'"));
 		// a pin without a person still gives a punch, without name or department
 		assertEquals(1, count("select count(*) from att_transaction where person_pin = '8199' and person_name = ''"

@@ -209,12 +209,12 @@ public class AttContextListener {
 						at = attDeviceDataBiz.setAttTransaction(devSn, attField, attArea);
 						//存在则为重复考勤数据则不保存。
 						try {
-							// The key is the pin concatenated with the time, so a record with pin
-							// 1001 sent twice with the same time is saved once per batch.
-							// Duplicates across batches fall through to the constraint handler
+							// The key is the pin concatenated with the date and time, so a record
+							// with pin 1001 sent twice with the same date and time is saved once per
+							// batch. Duplicates across batches fall through to the constraint handler
 							// below.
-							if (!uniqueKeyMap.containsKey(at.getPersonPin() + at.getAttTime())) {
-								uniqueKeyMap.put(at.getPersonPin() + at.getAttTime(), at.getPersonPin() + at.getAttTime());
+							if (!uniqueKeyMap.containsKey(at.getPersonPin() + at.getAttDatetime())) {
+								uniqueKeyMap.put(at.getPersonPin() + at.getAttDatetime(), at.getPersonPin() + at.getAttDatetime());
 								attTransactionBiz.save(at);
 							}
 						} catch (ConstraintViolationException | DataIntegrityViolationException e1) { // 判断记录是否已经保存、
