@@ -23,12 +23,11 @@ import com.zk.common.bean.PagerBean;
 import com.zk.common.biz.generic.IBaseBiz;
 import com.zk.common.util.ApplicationContextUtil;
 import com.zk.common.util.PageUtil;
+import com.zk.common.util.StringUtil;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -259,15 +258,7 @@ public class CrudAction<T, B extends IBaseBiz<T>> extends BaseAction implements 
 
 	public void setIds(String ids) {
 		this.ids = ids;
-		List<Integer> list = new ArrayList<Integer>();
-		if (ids != null) {
-			for (String part : ids.split(",")) {
-				if (!part.trim().isEmpty()) {
-					list.add(Integer.valueOf(part.trim()));
-				}
-			}
-		}
-		idsArr = list.toArray(new Integer[0]);
+		idsArr = StringUtil.stringToList(ids).toArray(new Integer[0]);
 	}
 
 	public PagerBean getPager() {
