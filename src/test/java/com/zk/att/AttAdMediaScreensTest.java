@@ -7,7 +7,6 @@ package com.zk.att;
 import static com.zk.att.ScreenSupport.OK;
 import static com.zk.att.ScreenSupport.count;
 import static com.zk.att.ScreenSupport.insert;
-import static com.zk.att.ScreenSupport.multipart;
 import static com.zk.att.ScreenSupport.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,7 +52,7 @@ public class AttAdMediaScreensTest {
 		System.arraycopy(fields, 0, all, 0, fields.length);
 		all[fields.length] = "file:upload:a.png:image/png";
 		all[fields.length + 1] = "PNG".getBytes(StandardCharsets.UTF_8);
-		return multipart(client, "/att_editAttAdMedia.action", all);
+		return client.multipart("/att_editAttAdMedia.action", all);
 	}
 
 	@Test
@@ -69,7 +68,7 @@ public class AttAdMediaScreensTest {
 		assertEquals("http://example.com/v/a.mp4", media("w5c-url", "media_path"));
 
 		// a file medium without a file is refused
-		String answer = multipart(client, "/att_editAttAdMedia.action", "entity.mediaName", "w5c-none", "entity.mediaType",
+		String answer = client.multipart("/att_editAttAdMedia.action", "entity.mediaName", "w5c-none", "entity.mediaType",
 				"1", "entity.mediaResType", "1");
 		assertEquals("400", new JSONObject(answer).getString("ret"));
 		assertEquals(0L, count("select count(*) from att_admedia where media_name = 'w5c-none'"));

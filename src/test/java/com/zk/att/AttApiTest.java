@@ -60,11 +60,8 @@ public class AttApiTest {
 	}
 
 	private static JSONObject upload(String name, String fileName) throws Exception {
-		String body = "--W6\r\nContent-Disposition: form-data; name=\"mediaName\"\r\n\r\n" + name + "\r\n--W6\r\n"
-				+ "Content-Disposition: form-data; name=\"file\"; filename=\"" + fileName + "\"\r\n"
-				+ "Content-Type: application/octet-stream\r\n\r\nIMAGE-" + name + "\r\n--W6--\r\n";
-		return JSONObject.fromObject(CLIENT.send("POST", "/api/adMedia/add", "multipart/form-data; boundary=W6",
-				body.getBytes(StandardCharsets.UTF_8)));
+		return JSONObject.fromObject(CLIENT.multipart("/api/adMedia/add", "mediaName", name,
+				"file:file:" + fileName + ":application/octet-stream", ("IMAGE-" + name).getBytes(StandardCharsets.UTF_8)));
 	}
 
 	@Test

@@ -11,8 +11,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
 
 import org.junit.BeforeClass;
@@ -135,8 +135,11 @@ public class AttRequestScreensTest {
 				ok(admin.post("/att_editAttClass.action", fields(screen, day, "entity.adjustPersonPin", "5201")));
 				ok(admin.post("/att_editAttClass.action", fields(screen, day, "entity.adjustPersonPin", "5205")));
 			} else if (screen.equals("Leave")) {
-				ok(admin.send("POST", "/att_editAttLeave.action", "multipart/form-data; boundary=R5B",
-						multipart(fields(screen, day, "personIds", String.valueOf(boss)))));
+				String[] own = fields(screen, day, "personIds", String.valueOf(boss));
+				Object[] form = Arrays.copyOf(own, own.length + 2, Object[].class);
+				form[own.length] = "file:leaveImage:r5.jpg:image/jpeg";
+				form[own.length + 1] = "R5 image".getBytes(StandardCharsets.UTF_8);
+				ok(admin.multipart("/att_editAttLeave.action", form));
 				ok(admin.post("/att_editAttLeave.action", fields(screen, day, "deptIds", String.valueOf(dept2))));
 			} else {
 				ok(admin.post("/att_editAtt" + screen + ".action", fields(screen, day, "personIds", String.valueOf(boss))));
@@ -169,17 +172,6 @@ public class AttRequestScreensTest {
 		Object leave = AttServer.value("select id from att_leave where person_pin = '5201' and remark = 'Leave11'");
 		assertTrue(admin.get("/att_getImageByIdAttLeave.action?id=" + leave)
 				.contains(Base64.getEncoder().encodeToString("R5 image".getBytes(StandardCharsets.UTF_8))));
-	}
-
-	static byte[] multipart(String[] fields) throws Exception {
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		for (int i = 0; i < fields.length; i += 2) {
-			body.write(("--R5B\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1] + "\r\n")
-					.getBytes(StandardCharsets.UTF_8));
-		}
-		body.write(("--R5B\r\nContent-Disposition: form-data; name=\"leaveImage\"; filename=\"r5.jpg\"\r\n"
-				+ "Content-Type: image/jpeg\r\n\r\nR5 image\r\n--R5B--\r\n").getBytes(StandardCharsets.UTF_8));
-		return body.toByteArray();
 	}
 
 	@Test

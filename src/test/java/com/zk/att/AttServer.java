@@ -110,6 +110,28 @@ public final class AttServer {
 			return send("POST", path, "application/x-www-form-urlencoded", body.toString().getBytes(StandardCharsets.UTF_8));
 		}
 
+		/** POSTs multipart/form-data: fields as name, value...; a value byte[] after a name "file:field:filename:type" is a file */
+		public String multipart(String path, Object... fields) throws Exception {
+			String boundary = "----att" + System.nanoTime();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			for (int i = 0; i < fields.length; i += 2) {
+				String name = (String) fields[i];
+				body.write(("--" + boundary + "\r\n").getBytes(StandardCharsets.UTF_8));
+				if (name.startsWith("file:")) {
+					String[] f = name.split(":");
+					body.write(("Content-Disposition: form-data; name=\"" + f[1] + "\"; filename=\"" + f[2]
+							+ "\"\r\nContent-Type: " + f[3] + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+					body.write((byte[]) fields[i + 1]);
+				} else {
+					body.write(("Content-Disposition: form-data; name=\"" + name + "\"\r\n\r\n" + fields[i + 1])
+							.getBytes(StandardCharsets.UTF_8));
+				}
+				body.write("\r\n".getBytes(StandardCharsets.UTF_8));
+			}
+			body.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+			return send("POST", path, "multipart/form-data; boundary=" + boundary, body.toByteArray());
+		}
+
 		public String send(String method, String path, String type, byte[] body) throws Exception {
 			HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + path).openConnection();
 			http.setRequestMethod(method);
