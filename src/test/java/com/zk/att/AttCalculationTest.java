@@ -187,6 +187,26 @@ public class AttCalculationTest {
 	}
 
 	@Test
+	public void gridsShowTheirComputedColumns() throws Exception {
+		// month detail: the day marks of the request's month, from the person's pin and the request
+		List<String> marks = new ArrayList<String>();
+		JSONArray month = rows("/att_getAllAttMonthDetailReport.action?searchDate=2024-3&deptId=" + dept);
+		for (int i = 0; i < month.size(); i++) {
+			java.util.regex.Matcher day = java.util.regex.Pattern.compile("width: 30px;'>([^<]*|<)</span>")
+					.matcher(month.getJSONObject(i).getString("remark"));
+			StringBuilder days = new StringBuilder();
+			for (int d = 1; day.find(); d++) {
+				days.append(d >= 4 && d <= 7 ? day.group(1) : "");
+			}
+			marks.add(month.getJSONObject(i).getString("personPin") + " " + days);
+		}
+		assertEquals("[7001 \u221a<\u25a1\u2126, 7002 \u221a<\u221a\u2126]", marks.toString());
+		// day card: the punch times from six fields of each row
+		assertEquals("[2024-03-04 08:55:00;18:05:00, 2024-03-05 09:30:00;18:05:00]", values(rows("/att_getAllDayCardAttDayDetailReport.action"
+				+ "?pin=7001&beginTime=2024-03-01+00:00:00&endTime=2024-03-31+23:59:59"), "cardDate", "cardTime"));
+	}
+
+	@Test
 	public void lateEarlyLeaveAndMissingPunchRules() throws Exception {
 		int d = AttServer.dept("R7");
 		schedule(d);
