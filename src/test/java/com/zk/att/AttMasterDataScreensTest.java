@@ -265,6 +265,8 @@ public class AttMasterDataScreensTest {
 		ok("/att_editAttPerson.action", "entity.id", "" + p2, "entity.isAttendance", "false", "entity.category", "1");
 		assertEquals("false 1 " + p2, text("select is_attendance || ' ' || category || ' ' || person_id from att_person where id = ?", p2));
 		assertTrue(C.get("/att_getAllAttPerson.action?entity.person.pin=530").contains("\"total\":2"));
+		String found = C.get("/att_getAllAttPerson.action?findPersonIds=" + p2);
+		assertTrue(found, found.contains("\"total\":1") && found.contains("\"pin\":\"5302\""));
 		assertTrue(C.get("/att_getPersPersonByBlurPinAttPerson.action?pin=530").contains("<option value=\"5302\">"));
 		assertTrue(C.get("/att_getByIdAttPerson.action?id=" + p2).contains("5302 Name5302"));
 		assertTrue(export("Person", "", "person.pin", "category").contains("5302,1"));

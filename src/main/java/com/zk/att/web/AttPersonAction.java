@@ -52,7 +52,7 @@ public class AttPersonAction extends ExportCrudAction<AttPerson, IAttPersonBiz> 
 
 		String personIds = request.getParameter("findPersonIds");
 		if(personIds!=null && !"".equals(personIds))	{
-			pager.putConnectHql(" and"+PageUtil.processInConnectHql("in", "e.person.id", "-1"));
+			pager.putConnectHql(" and"+PageUtil.processInConnectHql("in", "e.person.id", personIds));
 		}
 		
 		//按卡号模糊查询人员
