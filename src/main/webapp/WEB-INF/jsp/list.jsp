@@ -24,12 +24,18 @@ var gridName = name == 'NonSch' ? 'Person' : name;
 var passed = location.search.substring(1) + (name == 'NonSch' ? '&nonSch=nonSch' : '');
 var columns = [];
 document.getElementById('title').textContent = name;
+// the date-bound screens open on the current month: a beginTime/endTime range or a searchDate (year-month)
+var now = new Date(), month = now.getFullYear() + '-' + ('0' + (now.getMonth() + 1)).slice(-2);
+var opening = /^(Leave|Overtime|Trip|Out)$/.test(name) ? 'beginTime=' + month + '-01 00:00:00&endTime=' + month + '-'
+  + new Date(now.getFullYear(), now.getMonth() + 1, 0).getDate() + ' 23:59:59' : /^Month(Detail|Statistical)Report$/.test(name) ? 'searchDate=' + month : '';
+if (!new URLSearchParams(passed).has(opening.split('=')[0])) document.forms.filter.filters.value = opening;
 
 function action(method, screen) {
   return 'att_' + method + 'Att' + (screen || name) + '.action';
 }
+// a leading "&", then the filter box: the month detail export reads the searchDate as the second item
 function query() {
-  return passed + '&' + document.forms.filter.filters.value;
+  return '&' + [document.forms.filter.filters.value, passed].filter(String).join('&');
 }
 function cell(value) {
   return value !== null && typeof value == 'object' ? JSON.stringify(value) : value;

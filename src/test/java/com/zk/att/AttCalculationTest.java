@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import com.zk.common.util.ApplicationContextUtil;
 
 import java.time.LocalDate;
+import java.time.YearMonth;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
@@ -184,6 +185,18 @@ public class AttCalculationTest {
 				+ range.replace(" ", "+"))).getString("valueData"));
 		assertEquals("[\"36\",\"18\",\"18\",\"0\",\"0\",\"0\",\"0\",\"0\",\"9\",\"9\",\"0\",\"0\"]", JSONObject.fromObject(
 				self.get("/att_getMonthStatisticalReportAttMonthStatisticalReport.action?searchDate=2024-3")).getString("valueData"));
+	}
+
+	@Test
+	public void dateBoundScreensAnswerTheCurrentMonthTheListPageOpensThemOn() throws Exception {
+		// the list page's query on opening: "&", then the current month in its filter box
+		YearMonth now = YearMonth.now();
+		assertTrue(admin.get("/att_listAttLeave.action").contains("'beginTime=' + month + '-01 00:00:00&endTime=' + month"));
+		for (String screen : new String[] { "Leave", "Overtime", "Trip", "Out", "MonthDetailReport", "MonthStatisticalReport" }) {
+			String grid = admin.get("/att_getAllAtt" + screen + ".action?" + (screen.startsWith("Month") ? "&searchDate=" + now
+					: "&beginTime=" + now.atDay(1) + "%2000:00:00&endTime=" + now.atEndOfMonth() + "%2023:59:59"));
+			assertTrue(screen + grid, admin.status == 200 && grid.startsWith("{\"total\":"));
+		}
 	}
 
 	@Test
