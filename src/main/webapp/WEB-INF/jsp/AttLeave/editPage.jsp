@@ -7,7 +7,8 @@
 <html><head><title>Leave</title></head>
 <body>
 <form method="post" action="att_editAttLeave.action" enctype="multipart/form-data">
-  Leave type id: <input name="entity.attLeaveType.leaveTypeNo" value="${entity.attLeaveType.id}"> ${entity.attLeaveType.leaveTypeName}<br>
+  Leave type: <select name="entity.attLeaveType.leaveTypeNo"><option value="${entity.attLeaveType.id}"><c:out value="${entity.attLeaveType.leaveTypeName}"/></option>
+  <c:forEach var="type" items="${leaveTypeList}"><option value="${type.id}"><c:out value="${type.leaveTypeName}"/></option></c:forEach></select><br>
   Start: <input name="entity.startDatetime" value="<fmt:formatDate value="${entity.startDatetime}" pattern="yyyy-MM-dd HH:mm"/>"><br>
   End: <input name="entity.endDatetime" value="<fmt:formatDate value="${entity.endDatetime}" pattern="yyyy-MM-dd HH:mm"/>"><br>
   Remark: <input name="entity.remark" value="<c:out value="${entity.remark}"/>"><br>

@@ -5,7 +5,8 @@
 <html><head><title>Leave</title></head>
 <body>
 <form method="post" action="att_editAttLeave.action" enctype="multipart/form-data">
-  Leave type id: <input name="entity.attLeaveType.leaveTypeNo"><br>
+  Leave type: <select name="entity.attLeaveType.leaveTypeNo"><option value=""></option>
+  <c:forEach var="type" items="${leaveTypeList}"><option value="${type.id}"><c:out value="${type.leaveTypeName}"/></option></c:forEach></select><br>
   Start: <input name="entity.startDatetime"><br>
   End: <input name="entity.endDatetime"><br>
   Remark: <input name="entity.remark"><br>

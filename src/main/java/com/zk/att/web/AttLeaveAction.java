@@ -1,6 +1,7 @@
 package com.zk.att.web;
 
 import com.zk.att.biz.IAttLeaveBiz;
+import com.zk.att.biz.IAttLeaveTypeBiz;
 import com.zk.att.entity.AttFlow;
 import com.zk.att.entity.AttLeave;
 import com.zk.att.enums.AttFlowValidFlagEnum;
@@ -23,6 +24,7 @@ import java.util.Map;
 
 import net.sf.json.JSONObject;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Controller;
 
@@ -35,6 +37,9 @@ import org.springframework.stereotype.Controller;
 @Controller
 @Scope("prototype")
 public class AttLeaveAction extends ExportCrudAction<AttLeave, IAttLeaveBiz> {
+
+	@Autowired
+	private IAttLeaveTypeBiz attLeaveTypeBiz;
 
 	@Override
 	public String getAll() {
@@ -115,6 +120,8 @@ public class AttLeaveAction extends ExportCrudAction<AttLeave, IAttLeaveBiz> {
 	@Override
 	public String getById() {
 		if(id == null){
+			//请假类型供页面选择
+			request.setAttribute("leaveTypeList", attLeaveTypeBiz.getAll());
 			if(AuthPermUtil.getCurrentUser().getId() == -1){
 				Map<String,String> retMap = AttApproveUtils.isMayAdd("1");
 				if(!retMap.isEmpty()){
