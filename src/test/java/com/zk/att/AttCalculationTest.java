@@ -165,6 +165,13 @@ public class AttCalculationTest {
 		assertEquals("[7001 1 1 1 2, 7002 1 0 1 3]", values(rows("/att_getAllYearAttMonthStatisticalReport.action?searchDate=2024&deptId=" + dept), keys));
 		assertEquals("[7001 2024-03-04 2 08:55:00, 7001 2024-03-05 2 09:30:00]", values(rows(
 				"/att_getAllDayCardAttDayDetailReport.action?pin=7001&" + range.replace(" ", "+")), "personPin", "cardDate", "cardNumber", "earliestTime"));
+		// and their exports
+		assertTrue(admin.post("/att_exportDeptAttMonthStatisticalReport.action", "queryConditions", "&" + month, "exportType", "1",
+				"jsonColumn", "{\"deptNo\":\"D\",\"lateCount\":\"L\",\"actualDay\":\"A\"}").contains("D,L,A\r\nW7,2,5"));
+		assertTrue(admin.post("/att_exportYearAttMonthStatisticalReport.action", "queryConditions", "&searchDate=2024&deptId=" + dept,
+				"exportType", "1", "jsonColumn", "{\"personPin\":\"P\",\"lateCount\":\"L\"}").contains("P,L\r\n7001,1\r\n7002,1"));
+		assertTrue(admin.post("/att_exportDayCardAttDayDetailReport.action", "queryConditions", "&pin=7001&" + range, "exportType", "1",
+				"jsonColumn", "{\"cardDate\":\"D\",\"earliestTime\":\"E\"}").contains("D,E\r\n2024-03-04,08:55:00\r\n2024-03-05,09:30:00"));
 		// the app's monthly statistics and calendar (days 4 normal, 5 late, 6 and 7 without punches)
 		JSONObject stats = JSONObject.fromObject(admin.send("POST", "/api/att/monthlyStatistics", "application/json",
 				"{\"pin\":\"7001\",\"date\":\"2024-03\"}".getBytes()));

@@ -69,6 +69,23 @@ public class AttDayDetailReportAction extends ExportCrudAction<AttRecord, IAttDa
 		attDayCardDetailReportGetAll.responsePageData(request, response, pager, new AttDayCardDetailReport(), null);
 	}
 
+	/** 日打卡详情表导出 */
+	@LogProp
+	public String exportDayCard() throws Exception {
+		List<AttDayCardDetailReport> resultList = attDayCardDetailReportGetAll.listAttDayCardDetailReport(request.getParameter("queryConditions"));
+		int exportType = Integer.parseInt(request.getParameter("exportType"));
+		int start = 0;
+		int end = 0;
+		if (exportType == 1) {
+			end = 40000;
+		} else if (exportType == 3) {
+			start = Integer.parseInt(request.getParameter("recordstart")) - 1;
+			end = start + Integer.parseInt(request.getParameter("recordcount"));
+		}
+		resultList = resultList.subList(resultList.size() > start ? start : resultList.size(), resultList.size() < end ? resultList.size() : end);
+		return super.exportNew(resultList, null, null, null);
+	}
+
 	@Override
 	@LogProp
 	public String export() throws Exception {

@@ -75,6 +75,34 @@ public class AttMonthStatisticalReportAction extends
 		return super.exportNew(resultList, null, null, null);
 	}
 
+	/** 部门考勤统计表导出 */
+	@LogProp
+	public String exportDept() throws Exception {
+		return exportList(attDeptStatisticalReportGetAll.listAttDeptStatisticalReport(request.getParameter("queryConditions")));
+	}
+
+	/** 年度考勤统计表导出 */
+	@LogProp
+	public String exportYear() throws Exception {
+		return exportList(attYearStatisticalReportGetAll.listAttYearStatisticalReport(request.getParameter("queryConditions")));
+	}
+
+	/** 按导出类型截取后导出, 同月考勤统计表导出 */
+	private String exportList(List<?> resultList) throws Exception {
+		int exportType = Integer.parseInt(request.getParameter("exportType"));
+		int start = 0;
+		int end = 0;
+		if (exportType == 1) {
+			end = 40000;
+		} else if (exportType == 3) {
+			start = Integer.parseInt(request.getParameter("recordstart")) - 1;
+			end = start + Integer.parseInt(request.getParameter("recordcount"));
+		}
+		return super.exportNew(resultList.subList(
+				resultList.size() > start ? start : resultList.size(),
+				resultList.size() < end ? resultList.size() : end), null, null, null);
+	}
+
 	/**
 	 * 返回月考勤统计数据
 	 */
