@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import com.zk.common.util.ApplicationContextUtil;
 
 import java.time.LocalDate;
+import java.time.YearMonth;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
@@ -164,6 +165,13 @@ public class AttCalculationTest {
 		assertEquals("[7001 1 1 1 2, 7002 1 0 1 3]", values(rows("/att_getAllYearAttMonthStatisticalReport.action?searchDate=2024&deptId=" + dept), keys));
 		assertEquals("[7001 2024-03-04 2 08:55:00, 7001 2024-03-05 2 09:30:00]", values(rows(
 				"/att_getAllDayCardAttDayDetailReport.action?pin=7001&" + range.replace(" ", "+")), "personPin", "cardDate", "cardNumber", "earliestTime"));
+		// and their exports
+		assertTrue(admin.post("/att_exportDeptAttMonthStatisticalReport.action", "queryConditions", "&" + month, "exportType", "1",
+				"jsonColumn", "{\"deptNo\":\"D\",\"lateCount\":\"L\",\"actualDay\":\"A\"}").contains("D,L,A\r\nW7,2,5"));
+		assertTrue(admin.post("/att_exportYearAttMonthStatisticalReport.action", "queryConditions", "&searchDate=2024&deptId=" + dept,
+				"exportType", "1", "jsonColumn", "{\"personPin\":\"P\",\"lateCount\":\"L\"}").contains("P,L\r\n7001,1\r\n7002,1"));
+		assertTrue(admin.post("/att_exportDayCardAttDayDetailReport.action", "queryConditions", "&pin=7001&" + range, "exportType", "1",
+				"jsonColumn", "{\"cardDate\":\"D\",\"earliestTime\":\"E\"}").contains("D,E\r\n2024-03-04,08:55:00\r\n2024-03-05,09:30:00"));
 		// the app's monthly statistics and calendar (days 4 normal, 5 late, 6 and 7 without punches)
 		JSONObject stats = JSONObject.fromObject(admin.send("POST", "/api/att/monthlyStatistics", "application/json",
 				"{\"pin\":\"7001\",\"date\":\"2024-03\"}".getBytes()));
@@ -204,6 +212,18 @@ public class AttCalculationTest {
 		// day card: the punch times from six fields of each row
 		assertEquals("[2024-03-04 08:55:00;18:05:00, 2024-03-05 09:30:00;18:05:00]", values(rows("/att_getAllDayCardAttDayDetailReport.action"
 				+ "?pin=7001&beginTime=2024-03-01+00:00:00&endTime=2024-03-31+23:59:59"), "cardDate", "cardTime"));
+	}
+
+	@Test
+	public void dateBoundScreensAnswerTheCurrentMonthTheListPageOpensThemOn() throws Exception {
+		// the list page's query on opening: "&", then the current month in its filter box
+		YearMonth now = YearMonth.now();
+		assertTrue(admin.get("/att_listAttLeave.action").contains("'beginTime=' + month + '-01 00:00:00&endTime=' + month"));
+		for (String screen : new String[] { "Leave", "Overtime", "Trip", "Out", "MonthDetailReport", "MonthStatisticalReport" }) {
+			String grid = admin.get("/att_getAllAtt" + screen + ".action?" + (screen.startsWith("Month") ? "&searchDate=" + now
+					: "&beginTime=" + now.atDay(1) + "%2000:00:00&endTime=" + now.atEndOfMonth() + "%2023:59:59"));
+			assertTrue(screen + grid, admin.status == 200 && grid.startsWith("{\"total\":"));
+		}
 	}
 
 	@Test
