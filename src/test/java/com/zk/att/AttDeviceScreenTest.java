@@ -93,5 +93,9 @@ public class AttDeviceScreenTest {
 
 		assertEquals(OK, client.post("/att_delAttDevice.action", "ids", a + "," + b));
 		assertEquals(0L, count("select count(*) from att_device where dev_sn like 'W12-%'"));
+		// nor from the open edit page of a deleted device
+		assertEquals("{\"ret\":\"400\",\"msg\":\"common_op_failed\"}", client.post("/att_editAttDevice.action",
+				"entity.id", a, "entity.devName", "W12 ghost"));
+		assertEquals(0L, count("select count(*) from att_device where dev_name = 'W12 ghost'"));
 	}
 }

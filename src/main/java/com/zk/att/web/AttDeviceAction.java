@@ -27,7 +27,7 @@ public class AttDeviceAction extends ExportCrudAction<AttDevice, IAttDeviceBiz> 
 	 */
 	@Override
 	public String edit() {
-		if (null == entity.getId()) {
+		if (null == entity.getId() || null == biz.get(entity.getId())) {
 			return answer(false);
 		}
 		String areaId = request.getParameter("areaId");
@@ -35,6 +35,9 @@ public class AttDeviceAction extends ExportCrudAction<AttDevice, IAttDeviceBiz> 
 			boolean areaChanged = null != areaId && !areaId.equals(String.valueOf(entity.getAttArea().getId()));
 			if (areaChanged) {
 				entity.setAttArea(baseAreaBiz.get(Integer.valueOf(areaId)));
+				if (null == entity.getAttArea()) {
+					return answer(false);
+				}
 			}
 			AttDevice attDevice = biz.merge(entity);
 			if (areaChanged) {
