@@ -1,6 +1,7 @@
 /*
  * Stand-in for the platform's installed-module check (com.zk.auth.util). Only the attendance module
- * is installed in this host, so no other module (such as "acc" or "park") exists.
+ * is installed in this host (the access control and parking stand-ins hold data, not modules), so no
+ * other module (such as "acc" or "park") exists.
  */
 package com.zk.auth.util;
 
