@@ -148,9 +148,9 @@ public class AttApiBiz implements IAttApiBiz {
             // With an empty upload, only the record's metadata is saved, using the path, size,
             // suffix and type already on the bean.
             if (!file.isEmpty() && file.getSize()>0) {
-                // The suffix is the text after the first dot of the original file name. For
+                // The suffix is the text after the last dot of the original file name. For
                 // example, 'logo.png' gives 'png'.
-                String suffix = file.getOriginalFilename().split("\\.")[1];
+                String suffix = StringUtils.substringAfterLast(file.getOriginalFilename(), ".");
                 String type = "";
                 // Type '1' is chosen when the suffix is in the image list and '2' when it is in
                 // the video list. The image list is checked first.
@@ -259,8 +259,9 @@ public class AttApiBiz implements IAttApiBiz {
             }
         } catch (Exception e) {
             // Errors from the lookup, file transfer, save or command sending are logged and not
-            // rethrown, and execution then reaches return 0.
+            // rethrown, and -22 is returned so the controller reports the generic FAIL text.
             logger.error("", e);
+            return -22;
         }
 
         return 0;
