@@ -88,7 +88,7 @@ public class AttAdMediaBiz extends BaseBiz<AttAdMedia, IAttAdMediaDao> implement
 				dao.delete(attAdMedia);
 			}
 		} catch (Exception e) {
-			new ZKBusinessException();
+			throw new ZKBusinessException();
 		}
 	}
 
