@@ -126,7 +126,7 @@ public class AttAutoExportMailTest {
 		new AttServer.Client().post("/att_editAttAutoExport.action", "entity.id", String.valueOf(id),
 				"entity.timeSendFrequency", "1", "entity.timeSendInterval", "lastDayOfMonth");
 		String after = jobName(id);
-		assertEquals("0 0,59 23 L * ?", cron(after));
+		assertEquals("0 59 23 L * ?", cron(after));
 		assertFalse(scheduler.checkExists(new JobKey(before, "att")));
 	}
 

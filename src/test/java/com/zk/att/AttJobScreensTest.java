@@ -53,7 +53,7 @@ public class AttJobScreensTest {
 		assertEquals("0 30 8,17 * * ?", day[2]);
 		assertEquals(dept + ";Dept W5C-AE", AttServer.value("select email_recipients from att_autoexport where id = ?", day[0]));
 		Object[] month = job("att_autoexport", "file_name", "w5c-month");
-		assertEquals("0 0,59 23 L * ?", month[2]);
+		assertEquals("0 59 23 L * ?", month[2]);
 		assertEquals(area + ";Area W5C-AE", AttServer.value("select email_recipients from att_autoexport where id = ?", month[0]));
 		assertTrue(scheduled(day[1]) && scheduled(month[1]));
 

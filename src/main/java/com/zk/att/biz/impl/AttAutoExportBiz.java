@@ -162,8 +162,8 @@ public class AttAutoExportBiz extends BaseBiz<AttAutoExport, IAttAutoExportDao> 
             time = new StringBuffer();
             //设置每月末发送
             if("lastDayOfMonth".equals(timeSendInterval)){
-                // Fires at 23:00 and at 23:59 on the last day of each month, marked by L.
-                time.append("0 0,59 23 L * ?");
+                // Fires once at 23:59 on the last day of each month, marked by L.
+                time.append("0 59 23 L * ?");
                 return time.toString();
             }else if("firstDayOfMonth".equals(timeSendInterval)){ // 每月初
                 time.append("0 0 0 1 * ?");
