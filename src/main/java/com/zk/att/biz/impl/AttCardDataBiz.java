@@ -470,10 +470,9 @@ public class AttCardDataBiz implements IAttCardDataBiz {
 	private void foreachLeastException(String attPersonSchDataMapKey, Map<Integer, AttTimeSlot> attTimeSlotDataMap,
 			List<Integer> exceptionTotalList, Map<Integer, Integer> exceptionTotalMap,
 			Entry<Integer, String> attPersonSchDataTempMapEntry) {
-		// Counting starts at 1, and the value is reset to 0 whenever it is still exactly 1 after a
-		// slot. Traces: one clean slot gives 1 then 0; one slot with two exceptions gives 3; two
-		// slots scoring 1 then 0 give 2 and then 2.
-		int exceptionCount = 1;
+		// Counting starts at 0 and adds each slot's late and early exceptions. Traces: one clean
+		// slot gives 0; one slot with two exceptions gives 2; two slots scoring 1 then 0 give 1.
+		int exceptionCount = 0;
 		JSONObject attTimeSlotDataJsonObject = null;
 		// 每个班次名下的所有数据
 		JSONObject attPersonSchDataTempJsonObject = JSONObject.fromObject(attPersonSchDataTempMapEntry.getValue());
@@ -490,10 +489,6 @@ public class AttCardDataBiz implements IAttCardDataBiz {
 					exceptionCount += leastExceptionInterDay(attPersonSchDataMapKey, attTimeSlotDataMap, attTimeSlotDataJsonObject);
 				} else {
 					exceptionCount += leastExceptionToSameDay(attPersonSchDataMapKey, attTimeSlotDataMap, attTimeSlotDataJsonObject);
-				}
-				// 没有异常则为0
-				if (exceptionCount == 1) {
-					exceptionCount = 0;
 				}
 			}
 			exceptionTotalList.add(exceptionCount);
@@ -685,9 +680,9 @@ public class AttCardDataBiz implements IAttCardDataBiz {
 				.get("attTimeSlotData");
 		// 当天打卡时间列表
 		List<String> attTodayTransactionTimeList = attTransactionDataMap.get(attPersonSchDataMapKey);
-		// This is the list object held in attTransactionDataMap, so neighbour-day punches the
-		// helpers add to it stay in the map and are seen by later slots, later candidates and
-		// later days. A missing key gets an empty list that is not stored.
+		// This is the list object held in attTransactionDataMap; each slot helper gets its own
+		// copy, so neighbour-day punches merged for one slot do not reach the map. A missing key
+		// gets an empty list that is not stored.
 		if (null == attTodayTransactionTimeList) {
 			attTodayTransactionTimeList = new ArrayList<String>();
 		}
@@ -703,11 +698,11 @@ public class AttCardDataBiz implements IAttCardDataBiz {
 					.get(attTimeSlotDataJsonObject.getInt(AttPersonSchDataMapEnum.AttBasicDataMapValue.getAttTimeSlotId()));
 			// '1' marks a slot that crosses midnight; any other value is treated as same-day.
 			if ("1".equals(attTimeSlotDataJsonObject.getString(AttPersonSchDataMapEnum.AttBasicDataMapValue.getIsInterDay()))) {
-				normalShiftToInterDay(attPersonSchDataMapKey, attTransactionDataMap, attTodayTransactionTimeList,
-						attTimeSlotDataJsonObject, attTimeSlot);
+				normalShiftToInterDay(attPersonSchDataMapKey, attTransactionDataMap,
+						new ArrayList<String>(attTodayTransactionTimeList), attTimeSlotDataJsonObject, attTimeSlot);
 			} else {
-				normalShiftToSameDay(attPersonSchDataMapKey, attTransactionDataMap, attTodayTransactionTimeList,
-						attTimeSlotDataJsonObject, attTimeSlot);
+				normalShiftToSameDay(attPersonSchDataMapKey, attTransactionDataMap,
+						new ArrayList<String>(attTodayTransactionTimeList), attTimeSlotDataJsonObject, attTimeSlot);
 			}
 		}
 
@@ -866,7 +861,7 @@ public class AttCardDataBiz implements IAttCardDataBiz {
 		if (startInTime.compareTo(toTime) > 0) {
 			String yesterday = AttDateUtils.getBeforeDay(today);
 			startInTime = String.format("%s %s:00", yesterday, attTimeSlot.getStartSignInTime());
-			// Previous-day punches are merged only in this case, and they go into the shared list.
+			// Previous-day punches are merged only in this case, and they go into this slot's list copy.
 			List<String> attYesterdayTimeList = attTransactionDataMap.get(String.format("%s=%s", pin, yesterday));
 			if (null != attYesterdayTimeList) {
 				// 合并当天和昨天的打卡数据，筛选出属于当天的数据
@@ -884,8 +879,8 @@ public class AttCardDataBiz implements IAttCardDataBiz {
 
 		// 签退结束时间早于下班时间说明签退结束在后一天，要获取后一天的打卡时间，比如下班23点，签退结束次日1点
 		if (offTime.compareTo(endOffTime) > 0) {
-			// Sign-in selection has already run, so next-day punches merged here affect this
-			// slot's sign-off and any later slots.
+			// Sign-in selection has already run, so next-day punches merged here affect only this
+			// slot's sign-off.
 			String tomorrow = AttDateUtils.getNextDay(today);
 			endOffTime = String.format("%s %s:59", tomorrow, attTimeSlot.getEndSignOffTime());
 			List<String> attTomorrowTimeList = attTransactionDataMap.get(String.format("%s=%s", pin, tomorrow));
@@ -988,7 +983,7 @@ public class AttCardDataBiz implements IAttCardDataBiz {
 				.get("attTimeSlotData");
 		// 当天打卡时间列表
 		List<String> attTodayTransactionTimeList = attTransactionDataMap.get(attPersonSchDataMapKey);
-		// Same flow as normalShift, including the shared punch list and the in-place slot updates,
+		// Same flow as normalShift, including the per-slot punch list copy and the in-place slot updates,
 		// but each slot uses one window from startSignIn to endSignOff.
 		if (null == attTodayTransactionTimeList) {
 			attTodayTransactionTimeList = new ArrayList<String>();
@@ -1002,8 +997,8 @@ public class AttCardDataBiz implements IAttCardDataBiz {
 			attTimeSlot = attTimeSlotDataMap
 					.get(attTimeSlotDataJsonObject.getInt(AttPersonSchDataMapEnum.AttBasicDataMapValue.getAttTimeSlotId()));
 			if ("1".equals(attTimeSlotDataJsonObject.getString(AttPersonSchDataMapEnum.AttBasicDataMapValue.getIsInterDay()))) {
-				elasticShiftToInterDay(attPersonSchDataMapKey, attTransactionDataMap, attTodayTransactionTimeList,
-						attTimeSlotDataJsonObject, attTimeSlot);
+				elasticShiftToInterDay(attPersonSchDataMapKey, attTransactionDataMap,
+						new ArrayList<String>(attTodayTransactionTimeList), attTimeSlotDataJsonObject, attTimeSlot);
 			} else {
 				elasticShiftToSameDay(attPersonSchDataMapKey, attTodayTransactionTimeList, attTimeSlotDataJsonObject,
 						attTimeSlot);
