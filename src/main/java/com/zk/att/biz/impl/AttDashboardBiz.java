@@ -67,10 +67,10 @@ public class AttDashboardBiz implements IAttDashboardBiz {
 
             JSONObjectUtil.setToJson(retJson, "actualNumber", actualNumber);
             JSONObjectUtil.setToJson(retJson, "notArrivedNumber", (notArrivedNumber < 0 ? 0 : notArrivedNumber));//未到人数若为负数转为0
+            JSONObjectUtil.setToJson(retJson, "perpsonNumber", shouldNumber);//应到人数
         } catch (Exception e) {
             e.printStackTrace();
-            // On any failure all figures fall back to 0; only this fallback also writes
-            // perpsonNumber, which the success path never writes.
+            // On any failure all figures fall back to 0, perpsonNumber included.
             JSONObjectUtil.setToJson(retJson, "actualNumber", 0);//实到人数
             JSONObjectUtil.setToJson(retJson, "notArrivedNumber", 0);//未到人数
             JSONObjectUtil.setToJson(retJson, "perpsonNumber", 0);//应到人数
