@@ -69,7 +69,11 @@ public class AttDayDetailReportBiz extends BaseBiz<AttRecord, IAttDayDetailRepor
                     PersDepartment dept = persDepartmentBiz.get(deptId);
                     getAllChildDepts(deptIdList, dept);
 
-                    hql += " and e.deptId in (" + Joiner.on(",").join(deptIdList) + ")";
+                    if (deptIdList.isEmpty()) {
+                        hql += " and 1=0";
+                    } else {
+                        hql += " and e.deptId in (" + Joiner.on(",").join(deptIdList) + ")";
+                    }
 
                     // 从queryConditions中删除，避免影响后面的拼接
                     queryConditions = queryConditions.replace("&" + condition, "");
