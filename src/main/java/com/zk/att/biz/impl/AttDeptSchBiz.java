@@ -271,7 +271,9 @@ public class AttDeptSchBiz extends BaseBiz<AttDeptSch, IAttDeptSchDao> implement
         // Example: existing 9–12 and new 5–9 makes the existing record 10–12 and saves 5–9.
         attDeptSch.setStartDate(new Date(insertEndDateLong + 24 * 60 * 60 * 1000)); // 部门排班的开始日期设为新增排班的结束日期后一天
         dao.merge(attDeptSch);
-        saveAttDeptSch(editAttDeptSch.getAttDept(), insertStartDateLong, insertEndDateLong, insertPropertyList); // 保存新增的部门排班
+        if (isNoRepeatInsert) {
+          saveAttDeptSch(editAttDeptSch.getAttDept(), insertStartDateLong, insertEndDateLong, insertPropertyList); // 保存新增的部门排班
+        }
         isNoRepeatInsert = false;
       }
       // True when the existing range lies within the new one without matching both ends. Example:
@@ -335,10 +337,10 @@ public class AttDeptSchBiz extends BaseBiz<AttDeptSch, IAttDeptSchDao> implement
         if ((attDeptSchEndDateLong > insertEndDateLong) && (insertStartDateLong < attDeptSchStartDateLong)
           && (attDeptSchStartDateLong < insertEndDateLong)) {
           // Example: existing 7–12 and new 5–9 becomes 10–12; the new range is saved here only if
-          // no left-side overlap saved it first.
+          // no earlier branch saved it first.
           attDeptSch.setStartDate(new Date(insertEndDateLong + 24 * 60 * 60 * 1000)); // 部门排班的开始日期为新增排班结束日期加一天
           dao.merge(attDeptSch);
-          if (isRightInner) {
+          if (isRightInner && isNoRepeatInsert) {
             saveAttDeptSch(attDeptSch.getAttDept(), insertStartDateLong, insertEndDateLong, insertPropertyList); // 保存新增部门的排班
             isNoRepeatInsert = false;
           }
