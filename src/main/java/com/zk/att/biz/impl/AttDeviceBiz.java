@@ -132,7 +132,7 @@ public class AttDeviceBiz extends BaseBiz<AttDevice, IAttDeviceDao> implements I
                 // device list changed.
                 redis.sadd("ATT_DEVSN_CHANGE", "1");//Write the Redis and identify
             }
-            return true;
+            return 0 == ret;
         } catch (Exception e) {
             logger.info("delete device is failed!");
             return false;
@@ -239,6 +239,8 @@ public class AttDeviceBiz extends BaseBiz<AttDevice, IAttDeviceDao> implements I
             if (!ret) i = 1;
         } catch (Exception e) {
             e.printStackTrace();
+            ret = false;
+            i = 1;
         }
         if (ret == true) {
             // isRegDevice is stored only when enabling; disabling leaves the previous flag in
