@@ -409,8 +409,10 @@ public class AttGroupSchBiz extends BaseBiz<AttGroupSch, IAttGroupSchDao> implem
                 dao.merge(attGroupSch);
 
                 //直接插入
-                saveAttGroupSch(editAttGroupSch.getAttGroup(), insertStartDateLong, insertEndDateLong, insertPropertyList);
-                isNoRepeatInsert = false;
+                if (isNoRepeatInsert) {
+                    saveAttGroupSch(editAttGroupSch.getAttGroup(), insertStartDateLong, insertEndDateLong, insertPropertyList);
+                    isNoRepeatInsert = false;
+                }
             }
 
             // 情况一、原记录时间段被插入时间段包含
@@ -493,7 +495,7 @@ public class AttGroupSchBiz extends BaseBiz<AttGroupSch, IAttGroupSchDao> implem
                     dao.merge(attGroupSch);
 
                     // 如果不存在第六种情况，则插入
-                    if (isRightInner) {
+                    if (isRightInner && isNoRepeatInsert) {
                         saveAttGroupSch(attGroupSch.getAttGroup(), insertStartDateLong, insertEndDateLong, insertPropertyList);
                         isNoRepeatInsert = false;
                     }
