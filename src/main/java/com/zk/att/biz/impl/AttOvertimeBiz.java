@@ -199,6 +199,8 @@ public class AttOvertimeBiz extends BaseBiz<AttOvertime, IAttOvertimeDao>
 					attOvertime.setPersonPin(persPerson.getPin());
 					attOvertime.setPersonName(persPerson.getName());
 					attOvertime.setPersonLastName(persPerson.getLastName());
+				} else {
+					continue;
 				}
 				// Every person's entry receives the same overtimeSign code, which
 				// getConverContentMap later labels as 0, 1 or 2.
