@@ -115,7 +115,7 @@ public class AttPersonSchBiz extends BaseBiz<AttPersonSch, IAttPersonSchDao> imp
 		JSONObject attPersonSchJson=new JSONObject();
 		JSONArray attDateArray = new JSONArray();
 		
-		List<AttTempSch> attTempSchList=attTempSchBiz.listAttPersonTempSch(attPerson.getId(),startDate,endDate);
+		List<AttTempSch> attTempSchList=Validator.isNotNull(attPerson)?attTempSchBiz.listAttPersonTempSch(attPerson.getId(),startDate,endDate):new ArrayList<AttTempSch>();
 		
 		Map<Integer,AttTimeSlot> attTimeSlotMap=attTimeSlotBiz.initAttTimeSlotMap();
 		// Filled in place by initAttShiftSchDataMap for every shift over the range; getTempSchMap
@@ -181,7 +181,7 @@ public class AttPersonSchBiz extends BaseBiz<AttPersonSch, IAttPersonSchDao> imp
 		}
 		
 		//加载考勤异常
-		JSONArray exceptionArray=this.getExceptionData(attPerson.getPerson().getId().toString(),attPerson.getPerson().getPin(),startDate,endDate);
+		JSONArray exceptionArray=Validator.isNotNull(attPerson)?this.getExceptionData(attPerson.getPerson().getId().toString(),attPerson.getPerson().getPin(),startDate,endDate):new JSONArray();
 		
 		// The response holds the per-day array under attPersonSchJson, the exception markers under
 		// exceptionArray, and result=success.
@@ -404,8 +404,10 @@ public class AttPersonSchBiz extends BaseBiz<AttPersonSch, IAttPersonSchDao> imp
 					mergeAttPersonSchList.add(attPersonSch);
 				}
 				//保存新加入的排班周期
-				saveAttPersonSch(editAttPersonSch.getAttPerson(),insertStartDateLong,insertEndDateLong,insertPropertyList,saveAttPersonSchList);//保存一个周期
-				isNoRepeatInsert=false;
+				if(isNoRepeatInsert){
+					saveAttPersonSch(editAttPersonSch.getAttPerson(),insertStartDateLong,insertEndDateLong,insertPropertyList,saveAttPersonSchList);//保存一个周期
+					isNoRepeatInsert=false;
+				}
 			}
 			if(attPersonSchStartDateLong.equals(insertEndDateLong) && insertStartDateLong.equals(insertEndDateLong)==false){
 				attPersonSch.setStartDate(new Date(insertEndDateLong+(24*60*60*1000)));
@@ -415,8 +417,10 @@ public class AttPersonSchBiz extends BaseBiz<AttPersonSch, IAttPersonSchDao> imp
 					mergeAttPersonSchList.add(attPersonSch);
 				}
 				//保存新加入的排班周期
-				saveAttPersonSch(editAttPersonSch.getAttPerson(),insertStartDateLong,insertEndDateLong,insertPropertyList,saveAttPersonSchList);//保存一个周期
-				isNoRepeatInsert=false;
+				if(isNoRepeatInsert){
+					saveAttPersonSch(editAttPersonSch.getAttPerson(),insertStartDateLong,insertEndDateLong,insertPropertyList,saveAttPersonSchList);//保存一个周期
+					isNoRepeatInsert=false;
+				}
 			}
 			/*周期对比*/
 			//3.有交集的情况下
@@ -520,8 +524,10 @@ public class AttPersonSchBiz extends BaseBiz<AttPersonSch, IAttPersonSchDao> imp
 					mergeAttPersonSchList.add(attPersonSch);
 				}
 				//保存新加入的排班周期
-				saveAttPersonSch(attPersonSch.getAttPerson(),insertStartDateLong,insertEndDateLong,insertPropertyList,saveAttPersonSchList);//保存一个周期
-				isNoRepeatInsert=false;
+				if(isNoRepeatInsert){
+					saveAttPersonSch(attPersonSch.getAttPerson(),insertStartDateLong,insertEndDateLong,insertPropertyList,saveAttPersonSchList);//保存一个周期
+					isNoRepeatInsert=false;
+				}
 			}
 			
 			//原有周期的开始时间在新周期的开始和结束中间，而且原有周期的结束时间晚于新周期的结束时间
@@ -536,7 +542,7 @@ public class AttPersonSchBiz extends BaseBiz<AttPersonSch, IAttPersonSchDao> imp
 					mergeAttPersonSchList.add(attPersonSch);
 				}
 				//新周期尚未保存时保存新加入的排班周期
-				if(isRightInner){
+				if(isRightInner && isNoRepeatInsert){
 					saveAttPersonSch(attPersonSch.getAttPerson(),insertStartDateLong,insertEndDateLong,insertPropertyList,saveAttPersonSchList);
 					isNoRepeatInsert=false;
 				}
@@ -690,8 +696,13 @@ public class AttPersonSchBiz extends BaseBiz<AttPersonSch, IAttPersonSchDao> imp
 	 */
 	private JSONObject mergeTempSchJosn(JSONObject attDateJson,Map<Long, JSONObject> initPersonSchMap,Long attDateLong)
 	{
-			// Mutates and returns the passed day object rather than a copy.
+			// Mutates and returns the passed day object rather than a copy; with no day object,
+			// the temporary day object is returned instead.
 			JSONObject attTempDateJson = initPersonSchMap.get(attDateLong);
+			if(null==attDateJson){
+				attTempDateJson.put("tempSymbol", "1");//标记为临时排班
+				return attTempDateJson;
+			}
 			// mergeJSONArray receives the temporary shift array first and the regular day's array
 			// second.
 			JSONArray attShiftArray = attCommonSchBiz.mergeJSONArray((JSONArray)attTempDateJson.get("attShiftArray"), (JSONArray)attDateJson.get("attShiftArray"));
