@@ -79,6 +79,9 @@ public class AttPointBiz extends BaseBiz<AttPoint, IAttPointDao> implements IAtt
 		Class<?>[] paramClassArray = {Integer.class};
 		Object[] paramObjectArray= {areaId};
 		List<Object[]> parkDeviceList = (List<Object[]>) InvokeUtil.invokeObjMethod("parkDeviceBiz", "getDevByEntranceAreaId", paramClassArray, paramObjectArray, true);
+		if(null == parkDeviceList){
+			parkDeviceList = new ArrayList<>();
+		}
 		
 		JSONArray returnArray = new JSONArray();
 		Map<String, Object> map = null;
