@@ -198,13 +198,11 @@ public class AttTempSchBiz extends BaseBiz<AttTempSch, IAttTempSchDao> implement
     @Override
     public void coverAttTempSch(AttTempSch editAttTempSch, List<AttTempSch> saveAttTempSchList, List<AttTempSch> mergeAttTempSchList, List<AttTempSch> deleteAttTempSchList) {
         // outTotal counts existing records that do not touch the new range. innerTotal starts at
-        // the record count and drops once for each record the new range swallows. isRightInner
-        // turns false after a record overlapping from the left has saved the new range, so a
-        // record overlapping from the right does not save it again. isNoRepeatInsert turns false
-        // whenever any branch has saved the new range.
+        // the record count and drops once for each record the new range swallows.
+        // isNoRepeatInsert turns false whenever any branch has saved the new range, so no later
+        // branch saves it again.
         int outTotal = 0;
         int innerTotal = 0;
-        boolean isRightInner = true;
         boolean isNoRepeatInsert = true;
 
         List<AttTempSch> attTempSchList = new ArrayList<AttTempSch>();
@@ -269,7 +267,9 @@ public class AttTempSchBiz extends BaseBiz<AttTempSch, IAttTempSchDao> implement
                 } else {
                     mergeAttTempSchList.add(attTempSch);
                 }
-                saveAttTempSch(editAttTempSch.getAttGroup(), editAttTempSch.getAttDept(), editAttTempSch.getAttPerson(), editAttTempSch.getTempType(), insertStartDateLong, insertEndDateLong, insertPropertyList, saveAttTempSchList);
+                if (isNoRepeatInsert) {
+                    saveAttTempSch(editAttTempSch.getAttGroup(), editAttTempSch.getAttDept(), editAttTempSch.getAttPerson(), editAttTempSch.getTempType(), insertStartDateLong, insertEndDateLong, insertPropertyList, saveAttTempSchList);
+                }
                 isNoRepeatInsert = false;
             }
 
@@ -282,7 +282,9 @@ public class AttTempSchBiz extends BaseBiz<AttTempSch, IAttTempSchDao> implement
                 } else {
                     mergeAttTempSchList.add(attTempSch);
                 }
-                saveAttTempSch(editAttTempSch.getAttGroup(), editAttTempSch.getAttDept(), editAttTempSch.getAttPerson(), editAttTempSch.getTempType(), insertStartDateLong, insertEndDateLong, insertPropertyList, saveAttTempSchList);
+                if (isNoRepeatInsert) {
+                    saveAttTempSch(editAttTempSch.getAttGroup(), editAttTempSch.getAttDept(), editAttTempSch.getAttPerson(), editAttTempSch.getTempType(), insertStartDateLong, insertEndDateLong, insertPropertyList, saveAttTempSchList);
+                }
                 isNoRepeatInsert = false;
             }
 
@@ -359,23 +361,24 @@ public class AttTempSchBiz extends BaseBiz<AttTempSch, IAttTempSchDao> implement
             }
 
             // The old record overlaps the start of the new range from the left. It is cut back to
-            // the day before the new start and the new range is saved, which isRightInner records.
+            // the day before the new start and the new range is saved unless already saved.
             if (attTempSchStartDateLong < insertStartDateLong && insertStartDateLong < attTempSchEndDateLong && attTempSchEndDateLong < insertEndDateLong) {
-                isRightInner = false;
                 attTempSch.setEndDate(new Date(insertStartDateLong - 86400000L));
                 if (null == mergeAttTempSchList) {
                     dao.merge(attTempSch);
                 } else {
                     mergeAttTempSchList.add(attTempSch);
                 }
-                saveAttTempSch(editAttTempSch.getAttGroup(), editAttTempSch.getAttDept(), attTempSch.getAttPerson(), editAttTempSch.getTempType(), insertStartDateLong, insertEndDateLong, insertPropertyList, saveAttTempSchList);
+                if (isNoRepeatInsert) {
+                    saveAttTempSch(editAttTempSch.getAttGroup(), editAttTempSch.getAttDept(), attTempSch.getAttPerson(), editAttTempSch.getTempType(), insertStartDateLong, insertEndDateLong, insertPropertyList, saveAttTempSchList);
+                }
                 isNoRepeatInsert = false;
                 continue;
             }
 
             // The old record overlaps the end of the new range from the right, so it is moved to
             // start on the day after the new end. It saves the new range only if no
-            // left-overlapping record already has.
+            // earlier record already has.
             if (attTempSchEndDateLong > insertEndDateLong && insertStartDateLong < attTempSchStartDateLong && attTempSchStartDateLong < insertEndDateLong) {
                 attTempSch.setStartDate(new Date(insertEndDateLong + 86400000L));
                 if (null == mergeAttTempSchList) {
@@ -383,7 +386,7 @@ public class AttTempSchBiz extends BaseBiz<AttTempSch, IAttTempSchDao> implement
                 } else {
                     mergeAttTempSchList.add(attTempSch);
                 }
-                if (isRightInner) {
+                if (isNoRepeatInsert) {
                     saveAttTempSch(editAttTempSch.getAttGroup(), editAttTempSch.getAttDept(), attTempSch.getAttPerson(), editAttTempSch.getTempType(), insertStartDateLong, insertEndDateLong, insertPropertyList, saveAttTempSchList);
                     isNoRepeatInsert = false;
                 }
