@@ -118,8 +118,8 @@ public class AttLeaveDao extends BaseDao<AttLeave> implements IAttLeaveDao {
 		criteria.setProjection(proList);
 		if (deptIdList != null) {
 			criteria.add(Restrictions.in("deptId", deptIdList));
-		} else
-			AttAuthUtils.filterAuth(criteria, "deptId");
+		}
+		AttAuthUtils.filterAuth(criteria, "deptId");
 
 		if (pin != null) {
 			if (AuthPermUtil.getCurrentUser().getId() == -1) {
