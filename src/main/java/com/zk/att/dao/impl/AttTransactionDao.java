@@ -58,7 +58,7 @@ public class AttTransactionDao extends BaseDao<AttTransaction> implements IAttTr
             String startStr = beginTime;
             String endStr = endTime;
             // Both strings must match AttDateUtils.sdfDatetimeyMdHms. A parse or query failure is
-            // caught below and becomes a null result rather than an exception.
+            // caught below and rethrown as a RuntimeException.
             startDate = AttDateUtils.sdfDatetimeyMdHms.parse(startStr);
             endDate = AttDateUtils.sdfDatetimeyMdHms.parse(endStr);
             Criteria criteria = createCriteria();
@@ -71,7 +71,7 @@ public class AttTransactionDao extends BaseDao<AttTransaction> implements IAttTr
             return (List<AttTransaction>) criteria.list();
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw new RuntimeException(e);
         }
     }
 
@@ -81,8 +81,8 @@ public class AttTransactionDao extends BaseDao<AttTransaction> implements IAttTr
     @SuppressWarnings("rawtypes")
     @Override
     public void deleteAccRecord(String beginTime, String endTime, String devSn, Short doorNo) {
-        // A null list from getAccRecord is replaced by an empty one, so a failed lookup deletes
-        // nothing instead of throwing.
+        // A null list from getAccRecord is replaced by an empty one. A failed lookup throws
+        // before anything is deleted.
         List list = getAccRecord(beginTime, endTime, devSn, doorNo);
         if (null == list) {
             list = new ArrayList();
@@ -447,13 +447,13 @@ public class AttTransactionDao extends BaseDao<AttTransaction> implements IAttTr
             criteria.add(Restrictions.between("attDatetime", startDate, endDate));
             // Rows match when mark equals the localized text for the att_statistical_park key,
             // together with the device id, within the inclusive range. Any failure is caught and
-            // returned as null.
+            // rethrown as a RuntimeException.
             criteria.add(Restrictions.eq("mark", PageUtil.i18n("${att_statistical_park}")));
             criteria.add(Restrictions.eq("deviceId", deviceId));
             return (List<AttTransaction>) criteria.list();
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw new RuntimeException(e);
         }
     }
     
