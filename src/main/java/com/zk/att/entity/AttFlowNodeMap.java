@@ -54,9 +54,10 @@ public class AttFlowNodeMap implements Serializable, Comparable<AttFlowNodeMap> 
             }
             // Equal numbers such as "3" and "03" compare as 0.
             return 0;
+        } else if (att.getSortNo() == null && this.sortNo == null) {
+            return 0;
         } else if (att.getSortNo() == null) {
-            // This branch is reached when the other entry has no sortNo, including when this one
-            // has none either; in that case both directions return -1.
+            // This branch is reached when the other entry has no sortNo and this one has one.
             return -1;
         } else if (this.sortNo == null) {
             return 1;
