@@ -39,9 +39,10 @@ public class AttRuleInit implements InitDBDataRunnable {
 
 				// Reading through a UTF-8 InputStreamReader lets non-ASCII values such as symbols
 				// load correctly, since Properties.load on a raw byte stream reads ISO-8859-1.
-				InputStreamReader isr = new InputStreamReader(new FileInputStream(path), "UTF-8");// 读取流指定格式为UTF-8
-				BufferedReader bufferedReader = new BufferedReader(isr);
-				properties.load(bufferedReader);
+				try (InputStreamReader isr = new InputStreamReader(new FileInputStream(path), "UTF-8");// 读取流指定格式为UTF-8
+						BufferedReader bufferedReader = new BufferedReader(isr)) {
+					properties.load(bufferedReader);
+				}
 
 				// 基本规则
 				PropertiesUtil.setProperty(AttRuleEnum.SignIn.getKey(), properties.getProperty("att.baseRuleOne"));// 上班签到时间
