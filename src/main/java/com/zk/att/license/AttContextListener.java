@@ -33,6 +33,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
 
 import org.apache.log4j.Logger;
 import org.codehaus.jettison.json.JSONException;
@@ -78,15 +79,16 @@ public class AttContextListener {
 	private IAttDeviceBiz attDeviceBiz;
 	@Autowired
 	private AttTransactionBiz attTransactionBiz;
+	private volatile Thread attDataThread;
 
 	@PostConstruct
 	public void init() {
-		new Thread(new Runnable() {
+		attDataThread = new Thread(new Runnable() {
 			@Override
 			@SuppressWarnings("unchecked")
 			public void run() {
 				// One pass handles every known device and then sleeps one second.
-				while(true) {
+				while(!Thread.currentThread().isInterrupted()) {
 					Set<String> devSnSet = null;
 					Set<String> stampSet = null;
 					try {
@@ -132,16 +134,26 @@ public class AttContextListener {
 						}
 						Thread.sleep(1 * 1000);
 					} catch (Exception e) {
+						if (e instanceof InterruptedException) {
+							return;
+						}
 						logger.info("att deal data error", e);
 						try {
 							Thread.sleep(10 * 1000);
 						} catch (InterruptedException e1) {
 							logger.info("att deal data error", e1);
+							return;
 						}
 					}
 				}
 			}
-		}, "attDataThred").start();
+		}, "attDataThred");
+		attDataThread.start();
+	}
+
+	@PreDestroy
+	public void destroy() {
+		attDataThread.interrupt();
 	}
 
 	//获取保存人员信息
@@ -155,6 +167,9 @@ public class AttContextListener {
 			if (null != userInfoList) {
 				AttDeviceBean attDeviceBean = null;
 				attDeviceBean = attDeviceInfoMap.get(devSn);
+				if (null == attDeviceBean) {
+					return;
+				}
 				// Queued user data from a device that is not a registration device is discarded,
 				// and so is data from a disabled device (the else branch below).
 				if (!attDeviceBean.getIsRegDevice()) {
@@ -196,19 +211,29 @@ public class AttContextListener {
 			attLogList = redis.lrange(attLogKey, 0, 300);
 			if (null != attLogList) {
 				AttTransaction at = null;
-				BaseArea attArea = attDeviceInfoMap.get(devSn).getAttArea();
+				AttDeviceBean attDeviceBean = attDeviceInfoMap.get(devSn);
+				if (null == attDeviceBean) {
+					return;
+				}
+				BaseArea attArea = attDeviceBean.getAttArea();
 				Map<String, String> uniqueKeyMap = new HashMap<>();
 				String[] attLogDataArray;
 				for (String attLog : attLogList) {
 					// Each entry keeps its records after the first '#'. Records are separated by
 					// newlines and their fields by tabs.
+					if (attLog.split("#").length < 2) {
+						logger.info("---------------------att log without records---------------key:" + attLogKey + "--------valu:" + attLog);
+						redis.lrem(attLogKey, AttDeviceConstant.ATT_INTEGER_NUMBER_1.intValue(), attLog);
+						continue;
+					}
 					attLogDataArray = attLog.split("#")[1].split("\n");
+					StringBuilder failedData = new StringBuilder();
 					for (String attLogData : attLogDataArray) {
-						// 取具体的记录错误信息
-						String[] attField = attLogData.split("\t");
-						at = attDeviceDataBiz.setAttTransaction(devSn, attField, attArea);
 						//存在则为重复考勤数据则不保存。
 						try {
+							// 取具体的记录错误信息
+							String[] attField = attLogData.split("\t");
+							at = attDeviceDataBiz.setAttTransaction(devSn, attField, attArea);
 							// The key is the pin concatenated with the date and time, so a record
 							// with pin 1001 sent twice with the same date and time is saved once per
 							// batch. Duplicates across batches fall through to the constraint handler
@@ -225,8 +250,11 @@ public class AttContextListener {
 									+ "--------valu:" + GsonUtil.toJson(at));
 							logger.info("-----------------------------------get atttransaction error message", e);
 							//	保存过程出错，存入Redis,待下次轮询获取处理
-							redis.rpush(ATT_ERROR_LOG_KEY + devSn, attLog);
+							failedData.append(failedData.length() > 0 ? "\n" : "").append(attLogData);
 						}
+					}
+					if (failedData.length() > 0) {
+						redis.rpush(ATT_ERROR_LOG_KEY + devSn, attLog.split("#")[0] + "#" + failedData);
 					}
 					// The entry is removed after all its lines are tried, whether or not they
 					// saved, so it is not read again on the next pass.
@@ -251,13 +279,21 @@ public class AttContextListener {
 			attLogList = redis.lrange(attErrorLogKey, 0, 300);
 			if (null != attLogList) {
 				AttFileUtils.operation(devSn, "get saveError data："+attLogList);
-				BaseArea attArea = attDeviceInfoMap.get(devSn).getAttArea();
+				AttDeviceBean attDeviceBean = attDeviceInfoMap.get(devSn);
+				if (null == attDeviceBean) {
+					return;
+				}
+				BaseArea attArea = attDeviceBean.getAttArea();
 				String[] attLogDataArray;
 				for (String attLog : attLogList) {
-					attLogDataArray = attLog.split("#")[1].split("\n");
-					for (String attLogData : attLogDataArray) {
-						// 取具体的记录错误信息
-						attDeviceDataBiz.disassemblyAttLogData(devSn, attLogData, attArea);
+					try {
+						attLogDataArray = attLog.split("#")[1].split("\n");
+						for (String attLogData : attLogDataArray) {
+							// 取具体的记录错误信息
+							attDeviceDataBiz.disassemblyAttLogData(devSn, attLogData, attArea);
+						}
+					} catch (Exception e) {
+						logger.info("---------------------save error attTransaction to DB error---------------key:" + attErrorLogKey + "--------valu:" + attLog, e);
 					}
 					// Removes one occurrence of the processed entry from the error list.
 					redis.lrem(attErrorLogKey, 1, attLog);
