@@ -163,9 +163,8 @@ public class AttDayCardDetailReportGetAll {
 				// fills in the card times.
 				putResultList(deptIdList, pin, startDate, endDate, null, attTransactionBiz.countAttTransaction(deptIdList, pin, startDate, endDate));
 			} catch (Exception e) {
-				// On failure the stack trace is printed and whatever resultList currently holds is
-				// returned.
-				e.printStackTrace();
+				// On failure the exception is wrapped in ZKBusinessException and rethrown.
+				throw new ZKBusinessException(e);
 			}
 			return resultList;
 		}
