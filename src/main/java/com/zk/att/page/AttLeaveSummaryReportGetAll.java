@@ -23,6 +23,7 @@ import com.zk.pers.biz.IPersDepartmentBiz;
 import com.zk.pers.entity.PersDepartment;
 
 import java.net.URLDecoder;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -54,15 +55,15 @@ public class AttLeaveSummaryReportGetAll {
 	 */
 	private static SimpleDateFormat sdfDatetime = AttDateUtils.sdfDatetimeyMdHms;
 	/**
-	 * Static list shared by all instances despite the prototype scope; putResultList replaces it,
+	 * Per-instance list, not shared between prototype instances; putResultList replaces it,
 	 * and the grid and export methods read it straight after.
 	 */
-	private static List<AttLeaveSummaryReport> resultList;
+	private List<AttLeaveSummaryReport> resultList;
 	/**
 	 * Holds the last detail list from getLeaveReportByLeaveTypeId; it is set to null at the start
 	 * of each call, so a failed query leaves null.
 	 */
-	private static List<AttLeave> leaveTempList;
+	private List<AttLeave> leaveTempList;
 
 	@Autowired
 	private IAttLeaveDao attLeaveDao;
@@ -105,8 +106,8 @@ public class AttLeaveSummaryReportGetAll {
 			// used.
 			String pin = AuthPermUtil.getCurrentUser().getId() == -1 ? AuthPermUtil.getCurrentUser().getUsername() : request.getParameter("pin");
 			// 设置要查询的日期
-			Date startDate = sdfDatetime.parse(request.getParameter("beginTime").toString());
-			Date endDate = sdfDatetime.parse(request.getParameter("endTime").toString());
+			Date startDate = parseDateTime(request.getParameter("beginTime").toString());
+			Date endDate = parseDateTime(request.getParameter("endTime").toString());
 			pager.setTotalCount(attLeaveDao.countAttLeave(deptIdList, pin, startDate, endDate));
 			// Ceiling division: 21 rows at page size 10 give (21 - 1 + 10) / 10 = 3 pages.
 			pager.setPageCount((pager.getTotalCount() - 1 + pager.getPageSize()) / pager.getPageSize());
@@ -114,8 +115,9 @@ public class AttLeaveSummaryReportGetAll {
 			pager.setList(resultList);
 			new AuthPageUtil().putPagerDataToResponse(request, response, pager, packageName);
 		} catch (Exception e) {
-			// Failures are only printed; nothing is sent back.
+			// Failures are printed and rethrown to the caller.
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -201,6 +203,10 @@ public class AttLeaveSummaryReportGetAll {
 			// space before parsing, and other encoded characters reach the parser unchanged.
 			String[] conditionArray = queryConditions.split("&");
 			for (String condition : conditionArray) {
+				// A field left empty, such as "pin=", sets no filter.
+				if (condition.split("=").length < 2) {
+					continue;
+				}
 				// 设置deptId参数
 				if (condition.startsWith("deptId")) {
 					deptIdList = new ArrayList<Integer>();
@@ -213,18 +219,19 @@ public class AttLeaveSummaryReportGetAll {
 					pin = condition.split("=")[1];
 				// 设置开始日期
 				else if (condition.startsWith("beginTime"))
-					startDate = sdfDatetime.parse(condition.split("=")[1].replace("%20", " "));
+					startDate = parseDateTime(condition.split("=")[1].replace("%20", " "));
 				// 设置结束日期
 				else if (condition.startsWith("endTime"))
-					endDate = sdfDatetime.parse(condition.split("=")[1].replace("%20", " "));
+					endDate = parseDateTime(condition.split("=")[1].replace("%20", " "));
 			}
 			// A null posStart with the full count as size fetches every row and makes
 			// countAttLeaveType produce plain text; dates missing from the string stay null.
 			putResultList(deptIdList, pin, startDate, endDate, null, attLeaveDao.countAttLeave(deptIdList, pin, startDate, endDate));
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		// After an exception, resultList is returned as it stood before the call.
+		// Exceptions are rethrown, so resultList is only returned after a successful query.
 		return resultList;
 	}
 
@@ -246,8 +253,8 @@ public class AttLeaveSummaryReportGetAll {
 			String deptNo = request.getParameter("deptNo");
 			String deptName = URLDecoder.decode(request.getParameter("deptName"), "UTF-8");
 			Integer leaveTypeId = Integer.parseInt(request.getParameter("leaveTypeId").toString());
-			Date startDate = sdfDatetime.parse(request.getParameter("startDate").toString());
-			Date endDate = sdfDatetime.parse(request.getParameter("endDate").toString());
+			Date startDate = parseDateTime(request.getParameter("startDate").toString());
+			Date endDate = parseDateTime(request.getParameter("endDate").toString());
 			leaveTempList = attLeaveDao.listAttTempLeave(pin, name, lastName, deptNo, deptName, leaveTypeId, startDate, endDate);
 			// The view reads the list from the request attribute "leaveTempList".
 			request.setAttribute("leaveTempList", leaveTempList);
@@ -278,8 +285,8 @@ public class AttLeaveSummaryReportGetAll {
 			String endTime = request.getParameter("endTime");
 			// A missing beginTime or endTime defaults to the current moment, so with neither given
 			// the range is a single instant.
-			Date startDate = beginTime == null ? new Date() : sdfDatetime.parse(beginTime);
-			Date endDate = endTime == null ? new Date() : sdfDatetime.parse(endTime);
+			Date startDate = beginTime == null ? new Date() : parseDateTime(beginTime);
+			Date endDate = endTime == null ? new Date() : parseDateTime(endTime);
 			// Name, symbol and count are appended per leave type in the same loop pass, so
 			// position i in each array refers to the same type.
 			for (AttLeaveType attLeaveType : attLeaveTypeList) {
@@ -289,9 +296,9 @@ public class AttLeaveSummaryReportGetAll {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		// The arrays are put even after an exception, so a failure yields empty or partly filled
-		// arrays while "result" still reads "success".
+		// Exceptions are rethrown, so the arrays are only put after every leave type was counted.
 		resultJson.put("nameData", nameArray);
 		resultJson.put("symbolData", symbolArray);
 		resultJson.put("valueData", valueArray);
@@ -329,10 +336,11 @@ public class AttLeaveSummaryReportGetAll {
 			attLeaveSummaryReport.setPersonPin(objectArray[2] == null ? "" : objectArray[2].toString());
 			attLeaveSummaryReport.setPersonName(objectArray[3] == null ? "" : objectArray[3].toString());
 			attLeaveSummaryReport.setPersonLastName(objectArray[4] == null ? "" : objectArray[4].toString());
-			// Columns 0 to 3 must be non-null here because toString is called on them directly;
-			// only column 4 falls back to "". posStart is passed along to choose plain text or
+			// Column 2 must be non-null here because toString is called on it directly; a null
+			// name or department is passed on as null, which the count does not filter on, and a
+			// null last name falls back to "". posStart is passed along to choose plain text or
 			// HTML output.
-			attLeaveSummaryReport.setLeaveTypeStatistical(countAttLeaveType(attLeaveTypeList, objectArray[2].toString(), objectArray[3].toString(), objectArray[4] == null ? "" : objectArray[4].toString(), objectArray[0].toString(), objectArray[1].toString(), startDate, endDate, posStart));
+			attLeaveSummaryReport.setLeaveTypeStatistical(countAttLeaveType(attLeaveTypeList, objectArray[2].toString(), (String) objectArray[3], objectArray[4] == null ? "" : objectArray[4].toString(), (String) objectArray[0], (String) objectArray[1], startDate, endDate, posStart));
 			resultList.add(attLeaveSummaryReport);
 			idx++;
 		}
@@ -433,6 +441,10 @@ public class AttLeaveSummaryReportGetAll {
 	 * Adds &#39; for single quotes on top of escapeHtml4 so the result can sit inside
 	 * single-quoted HTML attributes such as title.
 	 */
+	private static Date parseDateTime(String value) throws ParseException {
+		return ((SimpleDateFormat) sdfDatetime.clone()).parse(value);
+	}
+
 	private static String escapeHtml(String value) {
 		return StringUtils.replace(StringEscapeUtils.escapeHtml4(value), "'", "&#39;");
 	}
