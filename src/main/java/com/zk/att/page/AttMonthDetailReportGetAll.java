@@ -252,6 +252,9 @@ public class AttMonthDetailReportGetAll {
         String pin = null;
         String searchDate = null;
         for (String condition : conditionArray) {
+            if (condition.split("=").length < 2) {
+                continue;
+            }
             if (condition.startsWith("deptId")) {
                 deptIdList = new ArrayList<Integer>();
                 Integer deptId = Integer.valueOf(condition.split("=")[1]);
