@@ -61,7 +61,7 @@ public class AttYearStatisticalReportGetAll {
 		
 			List<Integer> deptIdList = null;
 	        // Without deptId the list stays null, meaning no department restriction.
-	        if (null != request.getParameter("deptId"))
+	        if (StringUtils.isNotBlank(request.getParameter("deptId")))
 	        {
 	        	deptIdList = new ArrayList<Integer>();
 	            Integer deptId = Integer.valueOf(request.getParameter("deptId")); 
