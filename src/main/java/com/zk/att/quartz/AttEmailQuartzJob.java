@@ -213,9 +213,9 @@ public class AttEmailQuartzJob implements Job {
                 AttTxtUtils.exportTxtFile(data, dataFormat, filePath, fileName, filterData);
             }
         } catch (Exception e) {
-            // Export failures are printed and swallowed, so sendMail still runs and skips sending
-            // when no file exists.
+            // Export failures are printed and rethrown, so the job fails and sendMail does not run.
             e.printStackTrace();
+            throw new IllegalStateException("Failed to write export file " + fileName, e);
         }
     }
 
@@ -274,6 +274,7 @@ public class AttEmailQuartzJob implements Job {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException("Failed to write export file " + fileName, e);
         }
     }
 
