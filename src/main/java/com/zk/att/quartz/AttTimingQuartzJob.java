@@ -51,8 +51,9 @@ public class AttTimingQuartzJob implements Job {
                 attCalculateBiz.notxCalculate(null, null, lastMonthOfFirstDay + " 00:00:00", lastMonthOfLastDay + " 23:59:59");
             }
         } catch (Exception e) {
-            // Exceptions are printed and swallowed, so Quartz never sees the job fail.
+            // Exceptions are printed and rethrown so Quartz sees the job fail.
             e.printStackTrace();
+            throw new JobExecutionException(e);
         }
 
     }
