@@ -198,7 +198,8 @@ public class AttRTDataResource {
 		try {
 			cmd = attDeviceBiz.remoteAtt(jSONObject);
 		} catch (Exception e) {
-			logger.error("RemoteAtt error,pin号为："+jSONObject.getString("pin"));
+			logger.error("RemoteAtt error,pin号为："+jSONObject.optString("pin"), e);
+			return "{\"retValue\":\"remote att error\"}";
 		}
 		resultsJson.put("cmd", cmd);
 		return resultsJson.toString();
