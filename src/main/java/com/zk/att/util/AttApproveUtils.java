@@ -185,7 +185,8 @@ public class AttApproveUtils {
 						}
 						getApproveName(nodeJSONArray, nodeMap, attAppovePersonList, nameSbf);
 					} else {
-						attAppovePersonList=attApproveBiz.getApprovePerson(attApplyPerson.getPerson(),attNode);
+						attAppovePersonList = null == attApplyPerson ? new ArrayList<AttPerson>()
+								: attApproveBiz.getApprovePerson(attApplyPerson.getPerson(),attNode);
 						getApproveName(nodeJSONArray, nodeMap, attAppovePersonList, nameSbf);
 					}
 				}
