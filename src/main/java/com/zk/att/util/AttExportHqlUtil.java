@@ -63,8 +63,11 @@ public class AttExportHqlUtil {
 			if ("".equals(string.trim())) {
 				continue;
 			}
-			// A token without '=' yields a one-element array, so reading s[1] below throws.
+			// A token without '=' or with an empty value yields a one-element array and is skipped.
 			String[] s = string.split("=");
+			if (s.length < 2) {
+				continue;
+			}
 			if (s[0].startsWith("sort")) {
 				// sortName=id&sortOrder=desc appends " e.id" then " desc,", giving " order by
 				// e.id desc,".
@@ -96,9 +99,10 @@ public class AttExportHqlUtil {
 				+ "' OR (e.startDatetime < '" + timeList.get(0) + "' and e.endDatetime > '" + timeList.get(1) + "'))");
 		hql = sb.toString();
 		// Ten characters is the bare " order by ", so the clause is added only after a sort pair;
-		// substring drops the trailing comma.
+		// a trailing comma is dropped.
 		if (orderByBuf.length() > 10) {
-			hql += orderByBuf.toString().substring(0, orderByBuf.length() - 1);
+			String orderBy = orderByBuf.toString();
+			hql += orderBy.endsWith(",") ? orderBy.substring(0, orderBy.length() - 1) : orderBy;
 		}
 		if (!hql.contains("order by")) {
 			hql += " order by id asc";
