@@ -93,7 +93,11 @@ public class AttAdMediaAction extends ExportCrudAction<AttAdMedia, IAttAdMediaBi
 			if (upload != null && uploadFileName != null) {
 				String oldPath = attAdMedia.getMediaPath();
 				if(Validator.isNotNull(oldPath)){
-					AttMediaFileUtils.deleteFile(AttMediaFileUtils.getLocalUrl()+oldPath);
+					File mediaRoot = new File(AttMediaFileUtils.getLocalUrl()).getCanonicalFile();
+					File oldFile = new File(AttMediaFileUtils.getLocalUrl()+oldPath).getCanonicalFile();
+					if(oldFile.getPath().startsWith(mediaRoot.getPath()+File.separator)){
+						AttMediaFileUtils.deleteFile(AttMediaFileUtils.getLocalUrl()+oldPath);
+					}
 				}
 				String fileSize=AttMediaFileUtils.getFileSiz(upload);
 				String filePath =  AttMediaFileUtils.saveFileToServer(uploadContentType, upload, attAdMedia);
@@ -107,6 +111,7 @@ public class AttAdMediaAction extends ExportCrudAction<AttAdMedia, IAttAdMediaBi
 			}
 		} catch(Exception e) {
 			logger.error("exception",e);
+			throw new RuntimeException(e);
 		}
 		return attAdMedia;
 	}
@@ -114,7 +119,7 @@ public class AttAdMediaAction extends ExportCrudAction<AttAdMedia, IAttAdMediaBi
 		String oldName = request.getParameter("oldName");
 		String newName = ((AttAdMedia)entity).getMediaName();
 		if(oldName != null && !"".equals(oldName) && oldName.equals(newName)){
-			isExist = false;
+			isExist = true;
 		}else{
 			isExist = !biz.isExistsName(newName);
 		}
