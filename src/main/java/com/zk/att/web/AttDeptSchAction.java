@@ -281,8 +281,8 @@ public class AttDeptSchAction extends CrudAction<AttDeptSch, IAttDeptSchBiz> {
 					if (deptCount > 0) {
 						// A department whose only child is the filtered id is reported as
 						// childless; for example, filterId "4" and sole child 4 give child 0. Here
-						// filterId must parse as one integer, or parseInt throws.
-						if (deptCount == 1 && (dept.getChildDeptList().get(0)).getId().intValue() == Integer.parseInt(filterId)) {
+						// each comma-separated part of filterId must parse as an integer, or parseInt throws.
+						if (deptCount == 1 && isFilteredId(filterId, (dept.getChildDeptList().get(0)).getId().intValue())) {
 							subDeptJson.put("child", 0);
 						} else {
 							subDeptJson.put("child", 1);
@@ -304,6 +304,15 @@ public class AttDeptSchAction extends CrudAction<AttDeptSch, IAttDeptSchBiz> {
 			}
 		}
 		return subDeptArray;
+	}
+
+	private boolean isFilteredId(String filterId, int deptId) {
+		for (String filterPart : filterId.split(",")) {
+			if (Integer.parseInt(filterPart.trim()) == deptId) {
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	
