@@ -127,8 +127,12 @@ public class AttMonthDetailReportAction extends
 			try {
 				jsonColumn = attMonthDetailReportGetAll.getJsonColumn(searchDate);
 			} catch (Exception e) {
+				exportResult = 2;
+				retStr = "400";
 				msgStr = (String) ApplicationContextUtil.getApplication()
 						.getAttribute("common_report_columnError");
+				writerRetResult(retStr, msgStr);
+				return null;
 			}
 			List<String> pageHeaderParam = null;
 			if (null != request.getParameter("queryConditions")) {
@@ -168,13 +172,13 @@ public class AttMonthDetailReportAction extends
 				params.put("response", response);
 				params.put("request", request);
 				params.put("exportType", "common");
-				params.put("contentConver", converContent);
 				if (null == fieldConstraint) {
 					fieldConstraint = new HashMap<String, String>();
 				}
 				if (null == converContent) {
 					converContent = new HashMap<String, List<String>>();
 				}
+				params.put("contentConver", converContent);
 				params.put("fieldConstraint", fieldConstraint);
 			}
 			params.put("fileNamePrefix", fileNamePrefix);
