@@ -119,15 +119,16 @@ public class AttNodeAction extends ExportCrudAction<AttNode, IAttNodeBiz> {
 			return null;
 		}
 		for (String id : idArray) {
-			idInt = Integer.valueOf(id);
-			entity = biz.get(idInt);
-			if ("1".equals(((AttNode) entity).getNodeNo())) {
+			if ("1".equals(((AttNode) biz.get(Integer.valueOf(id))).getNodeNo())) {
 				retStr = "500";
 				msgStr = PageUtil.i18n("${att_node_noDelete}");
 				this.writerRetResult(retStr, msgStr);
 				return null;
 			}
-
+		}
+		for (String id : idArray) {
+			idInt = Integer.valueOf(id);
+			entity = biz.get(idInt);
 			((AttNode) entity).setValidFlag(AttFlowValidFlagEnum.Invalid.getValue());
 			biz.save(entity);
 		}
