@@ -30,7 +30,7 @@ public class AttPersonAction extends ExportCrudAction<AttPerson, IAttPersonBiz> 
 			filterPersonIds = filterPersonIds.replaceAll("noValidCard", "-1");
 			StringBuffer hql = new StringBuffer("");
 			
-			if (beginPin != null) {
+			if (beginPin != null && !"".equals(beginPin.trim())) {
 				if("false".equals(PropertiesUtil.getValue("pers.pinSupportLetter").trim())){
 					hql.append(" and cast(e.person.pin as long) >= "+Long.parseLong(beginPin.trim()));
 				}else{
@@ -38,7 +38,7 @@ public class AttPersonAction extends ExportCrudAction<AttPerson, IAttPersonBiz> 
 				}
 			}
 			
-			if (endPin != null) {
+			if (endPin != null && !"".equals(endPin.trim())) {
 				if("false".equals(PropertiesUtil.getValue("pers.pinSupportLetter").trim())){
 					hql.append(" and cast(e.person.pin as long) <= "+Long.parseLong(endPin.trim()));
 				}else{
