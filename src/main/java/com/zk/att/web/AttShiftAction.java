@@ -71,11 +71,13 @@ public class AttShiftAction extends ExportCrudAction<AttShift, IAttShiftBiz> {
             return "editPage";
         }
         String attTimeSlotIds = "";
-        for (AttTimeSlot attTimeSlot : biz.get(id).getAttTimeSlotSet()) {
-            attTimeSlotIds += attTimeSlot.getId().toString() + ",";
+        AttShift entityData = biz.get(id);
+        if (entityData != null) {
+            for (AttTimeSlot attTimeSlot : entityData.getAttTimeSlotSet()) {
+                attTimeSlotIds += attTimeSlot.getId().toString() + ",";
+            }
         }
         request.setAttribute("timeSlotIds", attTimeSlotIds.equals("") ? "" : attTimeSlotIds.substring(0, attTimeSlotIds.length() - 1));
-        AttShift entityData = biz.get(id);
         if (entityData != null) {
             entity = entityData;
         }
@@ -154,7 +156,7 @@ public class AttShiftAction extends ExportCrudAction<AttShift, IAttShiftBiz> {
         entity = biz.get(id);
         String tsdIds = entity.getTimeSlotDetailIds();
         String[] idpArray = request.getParameter("idp").split(",");
-        if (tsdIds.contains(idpArray[0])) {
+        if (("," + tsdIds + ",").contains("," + idpArray[0] + ",")) {
             String[] tsdArray = tsdIds.split(",");
             String newTsdIds = "";
             for (int i = 0; i < tsdArray.length; i++) {
