@@ -53,9 +53,11 @@ public class AttTripAction extends ExportCrudAction<AttTrip, IAttTripBiz> {
         String beginTime = escapeHql(request.getParameter("beginTime"));
         String endTime = escapeHql(request.getParameter("endTime"));
         // trips overlapping the [beginTime, endTime] range
-        pager.putConnectHql(" and (e.startDatetime between '" + beginTime + "' and '" + endTime
-                + "' or e.endDatetime between '" + beginTime + "' and '" + endTime + "' "
-                + "or (e.startDatetime < '" + beginTime + "' and e.endDatetime > '" + endTime + "'))");
+        if (beginTime != null && endTime != null) {
+            pager.putConnectHql(" and (e.startDatetime between '" + beginTime + "' and '" + endTime
+                    + "' or e.endDatetime between '" + beginTime + "' and '" + endTime + "' "
+                    + "or (e.startDatetime < '" + beginTime + "' and e.endDatetime > '" + endTime + "'))");
+        }
         return super.getAll();
     }
 
