@@ -198,6 +198,8 @@ public class AttAdjustBiz extends BaseBiz<AttAdjust, IAttAdjustDao> implements I
 					attAdjust.setPersonPin(persPerson.getPin());
 					attAdjust.setPersonName(persPerson.getName());
 					attAdjust.setPersonLastName(persPerson.getLastName());
+				} else {
+					continue;
 				}
 				attAdjust.setAdjustDate(entity.getAdjustDate());
 				attAdjust.setAdjustType(entity.getAdjustType());

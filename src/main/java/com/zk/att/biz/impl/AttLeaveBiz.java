@@ -251,6 +251,8 @@ public class AttLeaveBiz extends BaseBiz<AttLeave, IAttLeaveDao> implements
 					attLeave.setPersonPin(persPerson.getPin());
 					attLeave.setPersonName(persPerson.getName());
 					attLeave.setPersonLastName(persPerson.getLastName());
+				} else {
+					continue;
 				}
 				if(null != attLeaveImage){
 					attLeave.setLeaveImageId(attLeaveImage.getId());

@@ -200,6 +200,8 @@ public class AttOutBiz extends BaseBiz<AttOut, IAttOutDao> implements
 					attOut.setPersonPin(persPerson.getPin());
 					attOut.setPersonName(persPerson.getName());
 					attOut.setPersonLastName(persPerson.getLastName());
+				} else {
+					continue;
 				}
 				attOut.setStartDatetime(entity.getStartDatetime());
 				attOut.setEndDatetime(entity.getEndDatetime());

@@ -227,6 +227,8 @@ public class AttSignBiz extends BaseBiz<AttSign, IAttSignDao> implements IAttSig
 					attSign.setPersonPin(persPerson.getPin());
 					attSign.setPersonName(persPerson.getName());
 					attSign.setPersonLastName(persPerson.getLastName());
+				} else {
+					continue;
 				}
 				// 签到时间
 				attSign.setSignDatetime(entity.getSignDatetime());

@@ -213,6 +213,8 @@ public class AttTripBiz extends BaseBiz<AttTrip, IAttTripDao> implements IAttTri
 		    attTrip.setPersonPin(persPerson.getPin()); // pin
 		    attTrip.setPersonName(persPerson.getName()); // 姓名
 		    attTrip.setPersonLastName(persPerson.getLastName()); // lastName
+		} else {
+		    continue;
 		}
 		attTrip.setStartDatetime(entity.getStartDatetime()); // 开始时间
 		attTrip.setEndDatetime(entity.getEndDatetime()); // 结束时间
