@@ -4,9 +4,8 @@
  * method and returns how many groups come back. The list method returns those groups as Object[]
  * rows of keys followed by sums, and pages them when both paging arguments are given. Every query
  * filters the same way: an optional department id list, an optional pin, and an inclusive attDate
- * range. AttAuthUtils.filterAuth narrows rows on deptId, but some methods call it always and
- * others only when no department list is passed. The remark methods skip grouping and return one
- * row per record.
+ * range. AttAuthUtils.filterAuth narrows rows on deptId on top of any department list, so each
+ * count agrees with its list. The remark methods skip grouping and return one row per record.
  */
 package com.zk.att.dao.impl;
 
@@ -43,14 +42,11 @@ public class AttRecordDao extends BaseDao<AttRecord> implements IAttRecordDao {
 		proList.add(Projections.groupProperty("name"));
 		proList.add(Projections.groupProperty("lastName"));
 		criteria.setProjection(proList);
-		// The permission filter runs only in the else branch, so a caller-supplied deptIdList is
-		// used on its own. listAttMonthDetailReport instead adds filterAuth on top of the list, so
-		// the two methods can restrict rows differently for the same arguments.
+		// As in listAttMonthDetailReport, filterAuth is added on top of a given deptIdList.
 		if (deptIdList != null) {
 			criteria.add(Restrictions.in("deptId", deptIdList));
-		} else {
-			AttAuthUtils.filterAuth(criteria, "deptId");
 		}
+		AttAuthUtils.filterAuth(criteria, "deptId");
 		if (pin != null) {
 			criteria.add(Restrictions.eq("pin", pin));
 		}
@@ -283,8 +279,7 @@ public class AttRecordDao extends BaseDao<AttRecord> implements IAttRecordDao {
 
 	/**
 	 * Groups only by deptNo and deptName, so the count is the number of departments with records.
-	 * For example, three people spread over two departments give 2. As in
-	 * countAttMonthDetailReport, filterAuth runs only when deptIdList is null.
+	 * For example, three people spread over two departments give 2.
 	 */
 	@Override
 	public int countAttDeptStatisticalReport(List deptIdList, String pin, Date startDate, Date endDate) {
@@ -295,9 +290,8 @@ public class AttRecordDao extends BaseDao<AttRecord> implements IAttRecordDao {
 		criteria.setProjection(proList);
 		if (deptIdList != null) {
 			criteria.add(Restrictions.in("deptId", deptIdList));
-		} else {
-			AttAuthUtils.filterAuth(criteria, "deptId");
 		}
+		AttAuthUtils.filterAuth(criteria, "deptId");
 		if (pin != null) {
 			criteria.add(Restrictions.eq("pin", pin));
 		}
@@ -308,8 +302,7 @@ public class AttRecordDao extends BaseDao<AttRecord> implements IAttRecordDao {
 
 	/**
 	 * Each Object[] has 24 columns: deptNo and deptName at indices 0 and 1, then the same 22 sums
-	 * at indices 2 to 23. Every person in a department is summed into one row. Unlike its count
-	 * method, this query always applies filterAuth.
+	 * at indices 2 to 23. Every person in a department is summed into one row.
 	 */
 	@Override
 	public List<Object[]> listAttDeptStatisticalReport(List deptIdList, String pin, Date startDate, Date endDate, Integer posStart, Integer pageSize) {
