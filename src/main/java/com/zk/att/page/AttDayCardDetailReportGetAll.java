@@ -60,7 +60,7 @@ public class AttDayCardDetailReportGetAll {
 			}
 			PageUtil.putRequestParamToPager(request, pager);
 			List<Integer> deptIdList = null;
-			if(null!=request.getParameter("deptId")) {
+			if(StringUtils.isNotBlank(request.getParameter("deptId"))) {
 				deptIdList = new ArrayList<>();
 				Integer deptId = Integer.valueOf(request.getParameter("deptId"));
 				PersDepartment dept = (PersDepartment) persDepartmentBiz.get(deptId);

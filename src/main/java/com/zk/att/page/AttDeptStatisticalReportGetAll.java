@@ -71,7 +71,7 @@ public class AttDeptStatisticalReportGetAll {
 			List<Integer> deptIdList = null;
 			// Without a deptId parameter the list stays null and is passed to the DAO as null;
 			// with one, the department and its whole subtree are gathered.
-			if (null != request.getParameter("deptId")) {
+			if (StringUtils.isNotBlank(request.getParameter("deptId"))) {
 				deptIdList = new ArrayList<Integer>();
 				Integer deptId = Integer.valueOf(request.getParameter("deptId"));
 				PersDepartment dept = persDepartmentBiz.get(deptId);

@@ -95,7 +95,7 @@ public class AttLeaveSummaryReportGetAll {
 			List<Integer> deptIdList = null;
 			// A null list means no department filter; otherwise the chosen department and its
 			// subtree are collected.
-			if (null != request.getParameter("deptId")) {
+			if (StringUtils.isNotBlank(request.getParameter("deptId"))) {
 				deptIdList = new ArrayList<Integer>();
 				Integer deptId = Integer.valueOf(request.getParameter("deptId"));
 				PersDepartment dept = persDepartmentBiz.get(deptId);

@@ -27,6 +27,7 @@ import javax.servlet.http.HttpServletResponse;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
+import org.apache.commons.lang3.StringUtils;
 import org.codehaus.jettison.json.JSONException;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -62,7 +63,7 @@ public class AttMonthDetailReportGetAll {
             // 获取输入参数
             PageUtil.putRequestParamToPager(request, pager);
             List<Integer> deptIdList = null;
-            if (null != request.getParameter("deptId")) {
+            if (StringUtils.isNotBlank(request.getParameter("deptId"))) {
                 deptIdList = new ArrayList<Integer>();
                 Integer deptId = Integer.valueOf(request.getParameter("deptId"));
                 PersDepartment dept = persDepartmentBiz.get(deptId);

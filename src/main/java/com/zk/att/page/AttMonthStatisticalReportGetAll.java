@@ -69,7 +69,7 @@ public class AttMonthStatisticalReportGetAll {
 			// Stays null when no deptId is sent, so the DAO gets no department restriction rather
 			// than an empty list.
 			List<Integer> deptIdList = null;
-	        if (null != request.getParameter("deptId"))
+	        if (StringUtils.isNotBlank(request.getParameter("deptId")))
 	        {
 	        	deptIdList = new ArrayList<Integer>();
 	            Integer deptId = Integer.valueOf(request.getParameter("deptId")); 
