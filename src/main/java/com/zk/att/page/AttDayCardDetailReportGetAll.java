@@ -146,6 +146,9 @@ public class AttDayCardDetailReportGetAll {
 				// condition not given stays null.
 				String[] conditionArray = queryConditions.split("&");
 				for(String condition: conditionArray) {
+					if (condition.split("=").length < 2) {
+						continue;
+					}
 					if(condition.startsWith("deptId")) {
 						deptIdList = new ArrayList<>();
 						Integer deptId = Integer.valueOf(condition.split("=")[1]);

@@ -149,6 +149,9 @@ public class AttDeptStatisticalReportGetAll {
 		String pin = null;
 		String searchDate = null;
 		for (String condition : conditionArray) {
+			if (condition.split("=").length < 2) {
+				continue;
+			}
 			// 设置deptId参数
 			if (condition.startsWith("deptId")) {
 				deptIdList = new ArrayList<Integer>();

@@ -133,8 +133,8 @@ public class AttMonthStatisticalReportGetAll {
 	/**
 	 * Parses a "key=value&key=value" string for deptId, pin and searchDate and returns every
 	 * matching row without paging, or null when no searchDate is present. Keys are matched by
-	 * prefix in that order, and a later duplicate key overwrites an earlier one. Each matched
-	 * condition needs a value after "=", or split("=")[1] throws.
+	 * prefix in that order, and a later duplicate key overwrites an earlier one. A condition
+	 * with no value after "=" is skipped.
 	 */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public List<AttMonthStatisticalReport> listAttMonthStatisticalReport(String queryConditions) {
@@ -145,6 +145,9 @@ public class AttMonthStatisticalReportGetAll {
 		Date startDate, endDate;
 		List<AttMonthStatisticalReport> reportList = null;
 		for(String condition : conditionArray) {
+			if (condition.split("=").length < 2) {
+				continue;
+			}
 			if(condition.startsWith("deptId")) {
 				deptIdList = new ArrayList<Integer>();
 	            Integer deptId = Integer.valueOf(condition.split("=")[1]); 

@@ -134,6 +134,9 @@ public class AttYearStatisticalReportGetAll {
 		Date startDate, endDate;
 		List<AttYearStatisticalReport> reportList = null;
 		for(String condition : conditionArray) {
+			if (condition.split("=").length < 2) {
+				continue;
+			}
 			if(condition.startsWith("deptId")) {
 				deptIdList = new ArrayList<Integer>();
 	            Integer deptId = Integer.valueOf(condition.split("=")[1]); 
