@@ -42,8 +42,10 @@ public class AttOutAction extends ExportCrudAction<AttOut, IAttOutBiz> {
 		}
 		String beginTime = escapeHql(request.getParameter("beginTime"));
 		String endTime = escapeHql(request.getParameter("endTime"));
-		pager.putConnectHql(" and (e.startDatetime between '" + beginTime + "' and '"+endTime+"' or e.endDatetime between '"
-				+ beginTime + "' and '"+endTime+"' or (e.startDatetime < '"+beginTime+"' and e.endDatetime > '"+endTime+"'))");
+		if (beginTime != null && endTime != null) {
+			pager.putConnectHql(" and (e.startDatetime between '" + beginTime + "' and '"+endTime+"' or e.endDatetime between '"
+					+ beginTime + "' and '"+endTime+"' or (e.startDatetime < '"+beginTime+"' and e.endDatetime > '"+endTime+"'))");
+		}
 		return super.getAll();
 	}
 

@@ -37,8 +37,10 @@ public class AttOvertimeAction extends ExportCrudAction<AttOvertime, IAttOvertim
         //日期条件
         String beginTime = escapeHql(request.getParameter("beginTime"));
         String endTime = escapeHql(request.getParameter("endTime"));
-        pager.putConnectHql(" and (e.startDatetime between '"+beginTime+"' and '"+endTime+"' or e.endDatetime between '"+beginTime+"' and '"+endTime+"'" +
-        		" or (e.startDatetime < '"+beginTime+"' and e.endDatetime > '"+endTime+"'))" );
+        if (beginTime != null && endTime != null) {
+            pager.putConnectHql(" and (e.startDatetime between '"+beginTime+"' and '"+endTime+"' or e.endDatetime between '"+beginTime+"' and '"+endTime+"'" +
+            		" or (e.startDatetime < '"+beginTime+"' and e.endDatetime > '"+endTime+"'))" );
+        }
         
         return super.getAll();
 	}
