@@ -121,6 +121,9 @@ public class AttApiTest {
 		assertEquals(3, commands("W6-M1").size());
 		assertTrue(commands("W6-M1").getString(2).startsWith("PutAdvFile Type=2\tFileName=w6ad.mp4"));
 		assertEquals(-71, upload("w6ad", "notes.txt").getInt("code"));
+		// the suffix is the text after the last dot, and a name without a dot has none
+		assertEquals(-71, upload("w6ad", "notes.png.txt").getInt("code"));
+		assertEquals(-71, upload("w6ad", "notes").getInt("code"));
 		assertEquals("mp4", get("/api/adMedia/get/w6ad").getJSONObject("data").getString("mediaSuffix"));
 		String last = AttMediaFileUtils.getLocalUrl() + get("/api/adMedia/get/w6ad").getJSONObject("data").getString("mediaPath");
 		assertEquals(0, json("DELETE", "/api/adMedia/delete/w6ad", null).getInt("code"));

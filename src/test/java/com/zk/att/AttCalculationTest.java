@@ -149,6 +149,8 @@ public class AttCalculationTest {
 		}
 		// the page's conditions start with "&", and the month detail export reads the searchDate second
 		assertTrue(export("MonthDetailReport", "&" + month, "{}").contains("Dept W7,7001,Name7001,,,,,\u221a,<,\u25a1,\u2126,,"));
+		// filters left empty filter nothing
+		assertTrue(export("MonthDetailReport", "&" + month + "&pin=&deptId=", "{}").contains("Dept W7,7001,Name7001,"));
 		assertTrue(export("MonthStatisticalReport", month, "{\"personPin\":\"P\",\"lateCount\":\"L\",\"absentDay\":\"A\"}")
 				.contains("P,L,A\r\n7001,1,1\r\n7002,1,0"));
 		JSONArray leaves = rows("/att_getAllAttLeaveSummaryReport.action?" + range.replace(" ", "+"));
@@ -280,6 +282,8 @@ public class AttCalculationTest {
 		JSONObject after = dashboard();
 		assertEquals(before.getJSONObject("getAttDanceNnumber").getInt("actualNumber") + 1,
 				after.getJSONObject("getAttDanceNnumber").getInt("actualNumber"));
+		JSONObject number = after.getJSONObject("getAttDanceNnumber");
+		assertEquals(number.getInt("actualNumber") + number.getInt("notArrivedNumber"), number.getInt("perpsonNumber"));
 		JSONArray exceptions = after.getJSONArray("getExceptionCount");
 		for (int i : new int[] { 0, 2 }) { // late, leave
 			assertEquals(before.getJSONArray("getExceptionCount").getJSONObject(i).getInt("value") + 1, exceptions.getJSONObject(i).getInt("value"));

@@ -106,6 +106,11 @@ public class AttDeviceDataTest {
 		// a pin without a person still gives a punch, without name or department
 		assertEquals(1, count("select count(*) from att_transaction where person_pin = '8199' and person_name = ''"
 				+ " and dept_id is null"));
+		// an upload without punches, or with a line that is no punch, holds up none of the punches
+		REDIS.rpush("RT_LOGS_ATT_W8-DEV1", "W8-DEV1#");
+		REDIS.rpush("RT_LOGS_ATT_W8-DEV1", "W8-DEV1#8103\n8103\t2026-01-08 08:00:00\t0\t1");
+		waitFor(() -> count("select count(*) from att_transaction where person_pin = '8103'") == 1);
+		waitFor(() -> !REDIS.exists("RT_LOGS_ATT_W8-DEV1") && !REDIS.exists("ATT_ERROR_LOG_W8-DEV1"));
 	}
 
 	@Test

@@ -357,13 +357,19 @@ public class AttMasterDataScreensTest {
 		int s1 = shift("5X1", t);
 		int s2 = shift("5X2", t);
 		int dept = AttServer.dept("5X");
+		String pieces = "select string_agg(to_char(d.start_date, 'MM-DD..') || to_char(d.end_date, 'MM-DD ') || ds.shift_id, ','"
+				+ " order by d.start_date) from att_deptsch d join att_deptsch_shift ds on ds.deptsch_id = d.id where d.dept_id = ?";
 		ok("/att_editAttDeptSch.action", "entity.startDate", "2026-01-01", "entity.endDate", "2026-01-31", "entity.scheduleType", "0",
 				"shiftIds", "" + s1, "deptIds", "" + dept);
 		ok("/att_editAttDeptSch.action", "entity.startDate", "2026-01-10", "entity.endDate", "2026-01-20", "entity.scheduleType", "0",
 				"shiftIds", "" + s2, "deptIds", "" + dept);
 		assertEquals("01-01..01-09 " + s1 + ",01-10..01-20 " + s2 + ",01-21..01-31 " + s1,
-				text("select string_agg(to_char(d.start_date, 'MM-DD..') || to_char(d.end_date, 'MM-DD ') || ds.shift_id, ','"
-						+ " order by d.start_date) from att_deptsch d join att_deptsch_shift ds on ds.deptsch_id = d.id where d.dept_id = ?", dept));
+				text(pieces, dept));
+		// one reaching into the first piece and up to the start of the last is saved once
+		ok("/att_editAttDeptSch.action", "entity.startDate", "2026-01-05", "entity.endDate", "2026-01-21", "entity.scheduleType", "0",
+				"shiftIds", "" + s2, "deptIds", "" + dept);
+		assertEquals("01-01..01-04 " + s1 + ",01-05..01-21 " + s2 + ",01-22..01-31 " + s1,
+				text(pieces, dept));
 	}
 
 	@Test

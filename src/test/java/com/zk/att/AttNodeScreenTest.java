@@ -94,8 +94,10 @@ public class AttNodeScreenTest {
 				"W5C-R3", "entity.nodeName", "R3", "entity.nodeType", "1", "entity.attPerson.person.pin", "54299")));
 		assertEquals(0L, ScreenSupport.count("select count(*) from att_node where node_no = 'W5C-R3'"));
 
-		// the leader node "1" stays
+		// the leader node "1" stays, and so does a node deleted with it
 		assertEquals("500 att_node_noDelete", ret(client.post("/att_delAttNode.action", "ids", String.valueOf(node("1")))));
+		assertEquals("500 att_node_noDelete", ret(client.post("/att_delAttNode.action", "ids", node("W5C-R1") + "," + node("1"))));
+		assertEquals(1, ((Number) AttServer.value("select valid_flag from att_node where node_no = 'W5C-R1'")).intValue());
 		assertEquals(1, ((Number) AttServer.value("select valid_flag from att_node where node_no = '1'")).intValue());
 
 		// a node in a valid flow stays; in an invalid flow it may go

@@ -236,6 +236,8 @@ public class AttRequestScreensTest {
 				"entity.endDatetime", "2027-03-20 15:00", "deptIds", String.valueOf(dept2)));
 		ok(admin.post("/att_editAttTrip.action", "entity.startDatetime", "2027-03-20 12:01", "entity.endDatetime",
 				"2027-03-20 15:00", "deptIds", String.valueOf(dept2)));
+		// without a date range the list shows every trip
+		assertTrue(admin.get("/att_getAllAttTrip.action?pageSize=1000").contains("\"startDatetime\":\"2027-03-20 12:01:00\""));
 		ok(self.post("/att_editAttOut.action", fields("Out", 21)));
 		refused("400", "att_approve_tips", self.post("/att_editAttOvertime.action", fields("Overtime", 21)));
 		refused("400", "att_approve_tips", self.post("/att_editAttClass.action", fields("Class", 21)));
