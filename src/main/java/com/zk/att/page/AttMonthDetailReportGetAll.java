@@ -1,6 +1,7 @@
 package com.zk.att.page;
 
 import com.zk.att.bean.AttMonthDetailReport;
+import com.zk.att.constant.AttCalculationConstant;
 import com.zk.att.dao.IAttRecordDao;
 import com.zk.att.enums.AttRuleEnum;
 import com.zk.att.util.AttDateUtils;
@@ -224,7 +225,7 @@ public class AttMonthDetailReportGetAll {
         String attDateStr = null;
         StringBuilder exceptionSchTypeTextSb = new StringBuilder(
             "<span style = 'float: left; width: 6px;'>&nbsp;</span>");
-        for (Long attDateLong = startDate.getTime(); attDateLong <= endDate.getTime(); attDateLong += 86400000L) {
+        for (Long attDateLong = startDate.getTime(); attDateLong <= endDate.getTime(); attDateLong += AttCalculationConstant.A_DAY_TIME_STAMP) {
             attDateStr = AttDateUtils.sdfDateyMd.format(new Date(attDateLong));
             if (exceptionSchTypeMap.get(attDateStr) == null) {
                 //截止到今天，今天后面不再显示休息等
@@ -425,105 +426,105 @@ public class AttMonthDetailReportGetAll {
 
         attDateStr = AttDateUtils.sdfDateyMd.format(new Date(attDateLong));
         amdr.setFirstDay(remarkMap.get(personPin + attDateStr) == null ? "" : remarkMap.get(personPin + attDateStr));
-        attDateLong += 86400000L;
+        attDateLong += AttCalculationConstant.A_DAY_TIME_STAMP;
         attDateStr = AttDateUtils.sdfDateyMd.format(new Date(attDateLong));
         amdr.setSecondDay(remarkMap.get(personPin + attDateStr) == null ? "" : remarkMap.get(personPin + attDateStr));
-        attDateLong += 86400000L;
+        attDateLong += AttCalculationConstant.A_DAY_TIME_STAMP;
         attDateStr = AttDateUtils.sdfDateyMd.format(new Date(attDateLong));
         amdr.setThirdDay(remarkMap.get(personPin + attDateStr) == null ? "" : remarkMap.get(personPin + attDateStr));
-        attDateLong += 86400000L;
+        attDateLong += AttCalculationConstant.A_DAY_TIME_STAMP;
         attDateStr = AttDateUtils.sdfDateyMd.format(new Date(attDateLong));
         amdr.setFourthDay(remarkMap.get(personPin + attDateStr) == null ? "" : remarkMap.get(personPin + attDateStr));
-        attDateLong += 86400000L;
+        attDateLong += AttCalculationConstant.A_DAY_TIME_STAMP;
         attDateStr = AttDateUtils.sdfDateyMd.format(new Date(attDateLong));
         amdr.setFifthDay(remarkMap.get(personPin + attDateStr) == null ? "" : remarkMap.get(personPin + attDateStr));
-        attDateLong += 86400000L;
+        attDateLong += AttCalculationConstant.A_DAY_TIME_STAMP;
         attDateStr = AttDateUtils.sdfDateyMd.format(new Date(attDateLong));
         amdr.setSixthDay(remarkMap.get(personPin + attDateStr) == null ? "" : remarkMap.get(personPin + attDateStr));
-        attDateLong += 86400000L;
+        attDateLong += AttCalculationConstant.A_DAY_TIME_STAMP;
         attDateStr = AttDateUtils.sdfDateyMd.format(new Date(attDateLong));
         amdr.setSeventhDay(remarkMap.get(personPin + attDateStr) == null ? "" : remarkMap.get(personPin + attDateStr));
-        attDateLong += 86400000L;
+        attDateLong += AttCalculationConstant.A_DAY_TIME_STAMP;
         attDateStr = AttDateUtils.sdfDateyMd.format(new Date(attDateLong));
         amdr.setEighthDay(remarkMap.get(personPin + attDateStr) == null ? "" : remarkMap.get(personPin + attDateStr));
-        attDateLong += 86400000L;
+        attDateLong += AttCalculationConstant.A_DAY_TIME_STAMP;
         attDateStr = AttDateUtils.sdfDateyMd.format(new Date(attDateLong));
         amdr.setNinthDay(remarkMap.get(personPin + attDateStr) == null ? "" : remarkMap.get(personPin + attDateStr));
-        attDateLong += 86400000L;
+        attDateLong += AttCalculationConstant.A_DAY_TIME_STAMP;
         attDateStr = AttDateUtils.sdfDateyMd.format(new Date(attDateLong));
         amdr.setTenthDay(remarkMap.get(personPin + attDateStr) == null ? "" : remarkMap.get(personPin + attDateStr));
-        attDateLong += 86400000L;
+        attDateLong += AttCalculationConstant.A_DAY_TIME_STAMP;
         attDateStr = AttDateUtils.sdfDateyMd.format(new Date(attDateLong));
         amdr.setEleventhDay(remarkMap.get(personPin + attDateStr) == null ? "" : remarkMap.get(personPin + attDateStr));
-        attDateLong += 86400000L;
+        attDateLong += AttCalculationConstant.A_DAY_TIME_STAMP;
         attDateStr = AttDateUtils.sdfDateyMd.format(new Date(attDateLong));
         amdr.setTwelfthDay(remarkMap.get(personPin + attDateStr) == null ? "" : remarkMap.get(personPin + attDateStr));
-        attDateLong += 86400000L;
+        attDateLong += AttCalculationConstant.A_DAY_TIME_STAMP;
         attDateStr = AttDateUtils.sdfDateyMd.format(new Date(attDateLong));
         amdr.setThirteenthDay(remarkMap.get(personPin + attDateStr) == null ? "" : remarkMap.get(personPin + attDateStr));
-        attDateLong += 86400000L;
+        attDateLong += AttCalculationConstant.A_DAY_TIME_STAMP;
         attDateStr = AttDateUtils.sdfDateyMd.format(new Date(attDateLong));
         amdr.setFourteenthDay(remarkMap.get(personPin + attDateStr) == null ? "" : remarkMap.get(personPin + attDateStr));
-        attDateLong += 86400000L;
+        attDateLong += AttCalculationConstant.A_DAY_TIME_STAMP;
         attDateStr = AttDateUtils.sdfDateyMd.format(new Date(attDateLong));
         amdr.setFifteenthDay(remarkMap.get(personPin + attDateStr) == null ? "" : remarkMap.get(personPin + attDateStr));
-        attDateLong += 86400000L;
+        attDateLong += AttCalculationConstant.A_DAY_TIME_STAMP;
         attDateStr = AttDateUtils.sdfDateyMd.format(new Date(attDateLong));
         amdr.setSixteenthDay(remarkMap.get(personPin + attDateStr) == null ? "" : remarkMap.get(personPin + attDateStr));
-        attDateLong += 86400000L;
+        attDateLong += AttCalculationConstant.A_DAY_TIME_STAMP;
         attDateStr = AttDateUtils.sdfDateyMd.format(new Date(attDateLong));
         amdr.setSeventeenthDay(
             remarkMap.get(personPin + attDateStr) == null ? "" : remarkMap.get(personPin + attDateStr));
-        attDateLong += 86400000L;
+        attDateLong += AttCalculationConstant.A_DAY_TIME_STAMP;
         attDateStr = AttDateUtils.sdfDateyMd.format(new Date(attDateLong));
         amdr.setEighteenthDay(remarkMap.get(personPin + attDateStr) == null ? "" : remarkMap.get(personPin + attDateStr));
-        attDateLong += 86400000L;
+        attDateLong += AttCalculationConstant.A_DAY_TIME_STAMP;
         attDateStr = AttDateUtils.sdfDateyMd.format(new Date(attDateLong));
         amdr.setNineteenthDay(
             remarkMap.get(personPin + attDateStr) == null ? "" : remarkMap.get(personPin + attDateStr));
-        attDateLong += 86400000L;
+        attDateLong += AttCalculationConstant.A_DAY_TIME_STAMP;
         attDateStr = AttDateUtils.sdfDateyMd.format(new Date(attDateLong));
         amdr.setTwentiethDay(remarkMap.get(personPin + attDateStr) == null ? "" : remarkMap.get(personPin + attDateStr));
-        attDateLong += 86400000L;
+        attDateLong += AttCalculationConstant.A_DAY_TIME_STAMP;
         attDateStr = AttDateUtils.sdfDateyMd.format(new Date(attDateLong));
         amdr.setTwentyFistDay(
             remarkMap.get(personPin + attDateStr) == null ? "" : remarkMap.get(personPin + attDateStr));
-        attDateLong += 86400000L;
+        attDateLong += AttCalculationConstant.A_DAY_TIME_STAMP;
         attDateStr = AttDateUtils.sdfDateyMd.format(new Date(attDateLong));
         amdr.setTwentySecondDay(
             remarkMap.get(personPin + attDateStr) == null ? "" : remarkMap.get(personPin + attDateStr));
-        attDateLong += 86400000L;
+        attDateLong += AttCalculationConstant.A_DAY_TIME_STAMP;
         attDateStr = AttDateUtils.sdfDateyMd.format(new Date(attDateLong));
         amdr.setTwentyThirdDay(
             remarkMap.get(personPin + attDateStr) == null ? "" : remarkMap.get(personPin + attDateStr));
-        attDateLong += 86400000L;
+        attDateLong += AttCalculationConstant.A_DAY_TIME_STAMP;
         attDateStr = AttDateUtils.sdfDateyMd.format(new Date(attDateLong));
         amdr.setTwentyFourthDay(
             remarkMap.get(personPin + attDateStr) == null ? "" : remarkMap.get(personPin + attDateStr));
-        attDateLong += 86400000L;
+        attDateLong += AttCalculationConstant.A_DAY_TIME_STAMP;
         attDateStr = AttDateUtils.sdfDateyMd.format(new Date(attDateLong));
         amdr.setTwentyFifthDay(
             remarkMap.get(personPin + attDateStr) == null ? "" : remarkMap.get(personPin + attDateStr));
-        attDateLong += 86400000L;
+        attDateLong += AttCalculationConstant.A_DAY_TIME_STAMP;
         attDateStr = AttDateUtils.sdfDateyMd.format(new Date(attDateLong));
         amdr.setTwentySixthDay(
             remarkMap.get(personPin + attDateStr) == null ? "" : remarkMap.get(personPin + attDateStr));
-        attDateLong += 86400000L;
+        attDateLong += AttCalculationConstant.A_DAY_TIME_STAMP;
         attDateStr = AttDateUtils.sdfDateyMd.format(new Date(attDateLong));
         amdr.setTwentySeventhDay(
             remarkMap.get(personPin + attDateStr) == null ? "" : remarkMap.get(personPin + attDateStr));
-        attDateLong += 86400000L;
+        attDateLong += AttCalculationConstant.A_DAY_TIME_STAMP;
         attDateStr = AttDateUtils.sdfDateyMd.format(new Date(attDateLong));
         amdr.setTwentyEighthDay(
             remarkMap.get(personPin + attDateStr) == null ? "" : remarkMap.get(personPin + attDateStr));
-        attDateLong += 86400000L;
+        attDateLong += AttCalculationConstant.A_DAY_TIME_STAMP;
         attDateStr = AttDateUtils.sdfDateyMd.format(new Date(attDateLong));
         amdr.setTwentyNinthDay(
             remarkMap.get(personPin + attDateStr) == null ? "" : remarkMap.get(personPin + attDateStr));
-        attDateLong += 86400000L;
+        attDateLong += AttCalculationConstant.A_DAY_TIME_STAMP;
         attDateStr = AttDateUtils.sdfDateyMd.format(new Date(attDateLong));
         amdr.setThirtiethDay(remarkMap.get(personPin + attDateStr) == null ? "" : remarkMap.get(personPin + attDateStr));
-        attDateLong += 86400000L;
+        attDateLong += AttCalculationConstant.A_DAY_TIME_STAMP;
         attDateStr = AttDateUtils.sdfDateyMd.format(new Date(attDateLong));
         amdr.setThirtyFistDay(
             remarkMap.get(personPin + attDateStr) == null ? "" : remarkMap.get(personPin + attDateStr));

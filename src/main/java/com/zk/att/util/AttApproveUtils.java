@@ -10,6 +10,7 @@ import com.zk.att.biz.impl.AttFlowBiz;
 import com.zk.att.biz.impl.AttFlowNodeMapBiz;
 import com.zk.att.biz.impl.AttPersonBiz;
 import com.zk.att.biz.impl.AttPersonSchBiz;
+import com.zk.att.constant.AttCalculationConstant;
 import com.zk.att.entity.AttFlow;
 import com.zk.att.entity.AttFlowNodeMap;
 import com.zk.att.entity.AttNode;
@@ -258,7 +259,7 @@ public class AttApproveUtils {
 		String date = null;
 		String key = null;
 		JSONObject attPersonSchObj = null;
-		for (Long attDateLong = startDateLong; attDateLong <= endDateLong; attDateLong += 86400000L) {
+		for (Long attDateLong = startDateLong; attDateLong <= endDateLong; attDateLong += AttCalculationConstant.A_DAY_TIME_STAMP) {
 			date = AttDateUtils.sdfDateyMd.format(attDateLong);
 			key = pin+"="+date;;
 			if (null != attPersonSchMap) {

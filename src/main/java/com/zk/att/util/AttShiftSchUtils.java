@@ -7,6 +7,7 @@
  */
 package com.zk.att.util;
 
+import com.zk.att.constant.AttCalculationConstant;
 import com.zk.att.entity.AttShift;
 import com.zk.att.entity.AttTimeSlot;
 import com.zk.att.enums.AttRuleEnum;
@@ -47,7 +48,7 @@ public abstract class AttShiftSchUtils {
 			// so each key keeps the start's time of day.
 			if (endDateLong - startDateLong >= 0) {
 				//动态时间--用来初始化考勤班次数据Map（每次加一天）
-				for (Long attDateLong = startDateLong; attDateLong <= endDateLong; attDateLong += 86400000L) {
+				for (Long attDateLong = startDateLong; attDateLong <= endDateLong; attDateLong += AttCalculationConstant.A_DAY_TIME_STAMP) {
 					// Periodic units other than 0, 1 and 2 record nothing.
 					switch (periodicUnit) {
 					// 天循环
@@ -81,7 +82,7 @@ public abstract class AttShiftSchUtils {
 		// the period gives the position, e.g. -10 or 10 days with a 7-day period gives 3. For a
 		// monthly repeat in a later month, the count restarts at day-of-month minus one (the 3rd
 		// gives 2).
-		int diffDay = (int)((attDateLong - attShift.getStartDate().getTime()) / 86400000L);
+		int diffDay = (int)((attDateLong - attShift.getStartDate().getTime()) / AttCalculationConstant.A_DAY_TIME_STAMP);
 		// 每月重复
 		if (attShift.getIsShiftWithinMonth()) {
 			int diffMonth = AttDateUtils.getMonth(attShift.getStartDate().getTime(), attDateLong);

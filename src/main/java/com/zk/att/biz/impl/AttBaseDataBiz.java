@@ -11,6 +11,7 @@ package com.zk.att.biz.impl;
 
 import com.zk.att.bean.AttCommonSchBean;
 import com.zk.att.biz.IAttBaseDataBiz;
+import com.zk.att.constant.AttCalculationConstant;
 import com.zk.att.dao.IAttBaseDataDao;
 import com.zk.att.dao.IAttCalculateDao;
 import com.zk.att.entity.AttDeptSch;
@@ -301,7 +302,7 @@ public class AttBaseDataBiz implements IAttBaseDataBiz{
             endDateTime = AttDateUtils.getMinOfDay(attHoliday.getEndDatetime()).getTime();
             // The bound is inclusive, so a holiday that starts and ends on the same day still
             // yields one entry.
-            for(long holidayTime = startDateTime; holidayTime <= endDateTime; holidayTime += 86400000){
+            for(long holidayTime = startDateTime; holidayTime <= endDateTime; holidayTime += AttCalculationConstant.A_DAY_TIME_STAMP){
                 // Keys are dates formatted with sdfDateyMd, the same formatter used for the
                 // schedule keys below.
                 holidayDateStr = AttDateUtils.sdfDateyMd.format(new Date(holidayTime));

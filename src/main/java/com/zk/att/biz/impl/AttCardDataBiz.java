@@ -11,6 +11,7 @@ package com.zk.att.biz.impl;
 
 import com.google.common.collect.Lists;
 import com.zk.att.biz.IAttCardDataBiz;
+import com.zk.att.constant.AttCalculationConstant;
 import com.zk.att.dao.IAttCardDataDao;
 import com.zk.att.entity.AttShift;
 import com.zk.att.entity.AttTimeSlot;
@@ -105,10 +106,10 @@ public class AttCardDataBiz implements IAttCardDataBiz {
 	private List<Object[]> queryAttTransactionDataList(List<String> filterPinList, int fromIndex, int toIndex, Date startDate,
 			Date endDate) {
 		// 查询范围前后各扩展一天
-		Date frontStartDate = new Date(startDate.getTime() - 86400000L);
+		Date frontStartDate = new Date(startDate.getTime() - AttCalculationConstant.A_DAY_TIME_STAMP);
 		// Widening the range by 86,400,000 ms (one day) each way lets the cross-day slots and
 		// neighbour-day merges below find their punches in attTransactionDataMap.
-		Date afterEndDate = new Date(endDate.getTime() + 86400000L);
+		Date afterEndDate = new Date(endDate.getTime() + AttCalculationConstant.A_DAY_TIME_STAMP);
 		List<String> subPinList = Lists.newArrayList(filterPinList.subList(fromIndex, toIndex));
 		List<Object[]> attTransactionDataList = new ArrayList<Object[]>(attCardDataDao.countAttTransaction(subPinList,
 				frontStartDate, afterEndDate));

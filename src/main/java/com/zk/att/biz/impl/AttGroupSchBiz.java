@@ -14,6 +14,7 @@ import com.zk.att.biz.IAttGroupSchBiz;
 import com.zk.att.biz.IAttShiftBiz;
 import com.zk.att.biz.IAttTempSchBiz;
 import com.zk.att.biz.IAttTimeSlotBiz;
+import com.zk.att.constant.AttCalculationConstant;
 import com.zk.att.dao.IAttGroupSchDao;
 import com.zk.att.entity.AttGroup;
 import com.zk.att.entity.AttGroupSch;
@@ -130,7 +131,7 @@ public class AttGroupSchBiz extends BaseBiz<AttGroupSch, IAttGroupSchDao> implem
 
         // Steps one day (86400000 ms) at a time and looks each step up by exact key. The maps are
         // therefore expected to use the same day-start millis as startDate.
-        for (Long attDateLong = startDate.getTime(); attDateLong <= endDate.getTime(); attDateLong += 86400000L) {
+        for (Long attDateLong = startDate.getTime(); attDateLong <= endDate.getTime(); attDateLong += AttCalculationConstant.A_DAY_TIME_STAMP) {
             if (initGroupSchMap.containsKey(attDateLong)) {
                 // 添加某天之前，考虑到这个产生冲突
                 attDateJson = initGroupSchMap.get(attDateLong);
@@ -202,7 +203,7 @@ public class AttGroupSchBiz extends BaseBiz<AttGroupSch, IAttGroupSchDao> implem
 
         // Unlike getAttGroupSchJson, a temp entry takes priority over the group schedule outright,
         // and the common schedule is never consulted.
-        for (Long attDateLong = startDate.getTime(); attDateLong <= endDate.getTime(); attDateLong += 86400000L) {
+        for (Long attDateLong = startDate.getTime(); attDateLong <= endDate.getTime(); attDateLong += AttCalculationConstant.A_DAY_TIME_STAMP) {
             if (initGroupTempSchMap.containsKey(attDateLong)) {
                 attDateJson = initGroupTempSchMap.get(attDateLong);
             } else {
@@ -390,7 +391,7 @@ public class AttGroupSchBiz extends BaseBiz<AttGroupSch, IAttGroupSchDao> implem
             if (attGroupSchEndDateLong.equals(insertStartDateLong)
                     && !insertStartDateLong.equals(insertEndDateLong)) {
                 // 直接更新，插入
-                attGroupSch.setEndDate(new Date(insertStartDateLong - 86400000L));
+                attGroupSch.setEndDate(new Date(insertStartDateLong - AttCalculationConstant.A_DAY_TIME_STAMP));
                 // Existing row 1..10 and insert 10..20: the row is cut to 1..9 and 10..20 is
                 // saved. The checks below still use the row's original dates.
                 dao.merge(attGroupSch);
@@ -403,7 +404,7 @@ public class AttGroupSchBiz extends BaseBiz<AttGroupSch, IAttGroupSchDao> implem
             // 当原记录开始日期 = 插入结束日期时，原记录开始日期修改为插入结束日期 + 1天
             if (attGroupSchStartDateLong.equals(insertEndDateLong) && !insertStartDateLong.equals(insertEndDateLong)) {
                 // 直接更新，插入
-                attGroupSch.setStartDate(new Date(insertEndDateLong + 86400000L));
+                attGroupSch.setStartDate(new Date(insertEndDateLong + AttCalculationConstant.A_DAY_TIME_STAMP));
                 // Existing row 20..30 and insert 10..20: the row moves to 21..30 and 10..20 is
                 // saved. This is skipped when the insert is a single day.
                 dao.merge(attGroupSch);
@@ -449,7 +450,7 @@ public class AttGroupSchBiz extends BaseBiz<AttGroupSch, IAttGroupSchDao> implem
                 if (attGroupSchStartDateLong.equals(insertStartDateLong) && attGroupSchEndDateLong > insertEndDateLong) {
                     // 情况四、开始时间相同了，结束时间绝对更大
                     // 更新原先记录开始时间，直接插入
-                    attGroupSch.setStartDate(new Date(insertEndDateLong + 86400000L));
+                    attGroupSch.setStartDate(new Date(insertEndDateLong + AttCalculationConstant.A_DAY_TIME_STAMP));
                     dao.merge(attGroupSch);
 
                     //直接插入
@@ -462,7 +463,7 @@ public class AttGroupSchBiz extends BaseBiz<AttGroupSch, IAttGroupSchDao> implem
                 if (attGroupSchStartDateLong < insertStartDateLong && attGroupSchEndDateLong.equals(insertEndDateLong)) {
                     // 情况五、结束时间相同了，原记录开始时间更早
                     // 更新原先记录结束时间，直接插入
-                    attGroupSch.setEndDate(new Date(insertStartDateLong - 86400000L));
+                    attGroupSch.setEndDate(new Date(insertStartDateLong - AttCalculationConstant.A_DAY_TIME_STAMP));
                     dao.merge(attGroupSch);
 
                     //直接插入
@@ -477,7 +478,7 @@ public class AttGroupSchBiz extends BaseBiz<AttGroupSch, IAttGroupSchDao> implem
                     isRightInner = false;
                     // The row starts before the insert and ends inside it, such as 5..15 against
                     // 10..20: the row becomes 5..9 and 10..20 is saved.
-                    attGroupSch.setEndDate(new Date(insertStartDateLong - 86400000L));
+                    attGroupSch.setEndDate(new Date(insertStartDateLong - AttCalculationConstant.A_DAY_TIME_STAMP));
                     dao.merge(attGroupSch);
 
                     //直接插入
@@ -488,7 +489,7 @@ public class AttGroupSchBiz extends BaseBiz<AttGroupSch, IAttGroupSchDao> implem
                 if (attGroupSchEndDateLong > insertEndDateLong && insertStartDateLong < attGroupSchStartDateLong
                         && attGroupSchStartDateLong < insertEndDateLong) {
                     // 情况七、原记录开始时间落在插入时间段内，结束时间更晚
-                    attGroupSch.setStartDate(new Date(insertEndDateLong + 86400000L));
+                    attGroupSch.setStartDate(new Date(insertEndDateLong + AttCalculationConstant.A_DAY_TIME_STAMP));
                     // The row starts inside the insert and ends after it, such as 15..25 against
                     // 10..20: the row becomes 21..25. The new period is saved only if case six has
                     // not already saved it.
@@ -506,13 +507,13 @@ public class AttGroupSchBiz extends BaseBiz<AttGroupSch, IAttGroupSchDao> implem
             }
 
             // 插入时间段在原记录时间段内部，拆分原记录
-            saveAttGroupSch(attGroupSch.getAttGroup(), attGroupSchStartDateLong, insertStartDateLong - 86400000L,
+            saveAttGroupSch(attGroupSch.getAttGroup(), attGroupSchStartDateLong, insertStartDateLong - AttCalculationConstant.A_DAY_TIME_STAMP,
                     attGroupSchPropertyList);
             // Split example: an existing row 1..31 with an insert of 10..15 yields 1..9 with the
             // old properties, then 10..15 with the new ones, then 16..31 with the old ones.
             saveAttGroupSch(attGroupSch.getAttGroup(), insertStartDateLong, insertEndDateLong, insertPropertyList);
             isNoRepeatInsert = false;
-            saveAttGroupSch(attGroupSch.getAttGroup(), insertEndDateLong + 86400000L, attGroupSchEndDateLong,
+            saveAttGroupSch(attGroupSch.getAttGroup(), insertEndDateLong + AttCalculationConstant.A_DAY_TIME_STAMP, attGroupSchEndDateLong,
                     attGroupSchPropertyList);
             // The original row is removed only after its three replacement pieces are saved, and
             // the loop ends.

@@ -12,6 +12,7 @@ package com.zk.att.biz.impl;
 import com.google.common.collect.Lists;
 import com.zk.att.biz.IAttPersonBiz;
 import com.zk.att.biz.IAttPersonSchDataBiz;
+import com.zk.att.constant.AttCalculationConstant;
 import com.zk.att.entity.AttGroup;
 import com.zk.att.entity.AttPerson;
 import com.zk.att.enums.AttPersonSchDataMapEnum;
@@ -110,7 +111,7 @@ public class AttPersonSchDataBiz implements IAttPersonSchDataBiz {
             endDateLong = leaveDate == null ? endDate.getTime() : (endDate.getTime() > leaveDate.getTime() ? leaveDate.getTime() : endDate.getTime());
 
             // 从统计日期开始日期 到 结束日期 逐天进行查询
-            for (Long attDateLong = startDateLong; attDateLong <= endDateLong; attDateLong += 86400000L) {
+            for (Long attDateLong = startDateLong; attDateLong <= endDateLong; attDateLong += AttCalculationConstant.A_DAY_TIME_STAMP) {
                 // The loop steps by 86400000 ms, one day, and this formatted day becomes the date
                 // part of every key.
                 attPersonSchDataMapKeyOfDate = AttDateUtils.sdfDateyMd.format(attDateLong);
@@ -220,7 +221,7 @@ public class AttPersonSchDataBiz implements IAttPersonSchDataBiz {
             // The full requested range is used for every person, regardless of hire or leave date.
             startDateLong = startDate.getTime();
             endDateLong = endDate.getTime();
-            for (Long attDateLong = startDateLong; attDateLong <= endDateLong; attDateLong += 86400000L) {
+            for (Long attDateLong = startDateLong; attDateLong <= endDateLong; attDateLong += AttCalculationConstant.A_DAY_TIME_STAMP) {
                 attPersonSchDataMapKeyOfDate = AttDateUtils.sdfDateyMd.format(attDateLong);
                 attPersonSchDataMapKey = String.format("%s=%s", pin, attPersonSchDataMapKeyOfDate);
                 attGroupSchKey = String.format("%s=%s", groupId, attPersonSchDataMapKeyOfDate);

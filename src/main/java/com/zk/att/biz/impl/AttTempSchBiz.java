@@ -14,6 +14,7 @@ import com.zk.att.biz.IAttPersonBiz;
 import com.zk.att.biz.IAttShiftBiz;
 import com.zk.att.biz.IAttTempSchBiz;
 import com.zk.att.biz.IAttTimeSlotBiz;
+import com.zk.att.constant.AttCalculationConstant;
 import com.zk.att.dao.IAttTempSchDao;
 import com.zk.att.entity.AttGroup;
 import com.zk.att.entity.AttPerson;
@@ -100,7 +101,7 @@ public class AttTempSchBiz extends BaseBiz<AttTempSch, IAttTempSchDao> implement
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(attTempSch.getStartDate());
         // one iteration per day (86400000 ms)
-        for (Long attDateLong = attTempSch.getStartDate().getTime(); attDateLong <= attTempSch.getEndDate().getTime(); attDateLong += 86400000L) {
+        for (Long attDateLong = attTempSch.getStartDate().getTime(); attDateLong <= attTempSch.getEndDate().getTime(); attDateLong += AttCalculationConstant.A_DAY_TIME_STAMP) {
             int rowspanTotal = 0;
             JSONObject attDateJson = new JSONObject();
             JSONArray attShiftArray = new JSONArray();
@@ -261,7 +262,7 @@ public class AttTempSchBiz extends BaseBiz<AttTempSch, IAttTempSchDao> implement
             // Its end moves back one day (new start D gives old end D minus 86400000 ms), and the
             // new range is saved. Later tests still run for this record.
             if (attTempSchEndDateLong.equals(insertStartDateLong) && !insertStartDateLong.equals(insertEndDateLong)) {
-                attTempSch.setEndDate(new Date(insertStartDateLong - 86400000L));
+                attTempSch.setEndDate(new Date(insertStartDateLong - AttCalculationConstant.A_DAY_TIME_STAMP));
                 if (null == mergeAttTempSchList) {
                     dao.merge(attTempSch);
                 } else {
@@ -276,7 +277,7 @@ public class AttTempSchBiz extends BaseBiz<AttTempSch, IAttTempSchDao> implement
             // The mirror case: the old record starts on the new end day, so its start moves to the
             // day after the new end.
             if (attTempSchStartDateLong.equals(insertEndDateLong) && !insertStartDateLong.equals(insertEndDateLong)) {
-                attTempSch.setStartDate(new Date(insertEndDateLong + 86400000L));
+                attTempSch.setStartDate(new Date(insertEndDateLong + AttCalculationConstant.A_DAY_TIME_STAMP));
                 if (null == mergeAttTempSchList) {
                     dao.merge(attTempSch);
                 } else {
@@ -321,10 +322,10 @@ public class AttTempSchBiz extends BaseBiz<AttTempSch, IAttTempSchDao> implement
             // properties, plus 4 to 6 with the new ones. The old row is then deleted and the loop
             // stops.
             if (attTempSchStartDateLong < insertStartDateLong && attTempSchEndDateLong > insertEndDateLong) {
-                saveAttTempSch(editAttTempSch.getAttGroup(), editAttTempSch.getAttDept(), attTempSch.getAttPerson(), editAttTempSch.getTempType(), attTempSchStartDateLong, insertStartDateLong - 86400000L, attTempSchPropertyList, saveAttTempSchList);
+                saveAttTempSch(editAttTempSch.getAttGroup(), editAttTempSch.getAttDept(), attTempSch.getAttPerson(), editAttTempSch.getTempType(), attTempSchStartDateLong, insertStartDateLong - AttCalculationConstant.A_DAY_TIME_STAMP, attTempSchPropertyList, saveAttTempSchList);
                 saveAttTempSch(editAttTempSch.getAttGroup(), editAttTempSch.getAttDept(), attTempSch.getAttPerson(), editAttTempSch.getTempType(), insertStartDateLong, insertEndDateLong, insertPropertyList, saveAttTempSchList);
                 isNoRepeatInsert = false;
-                saveAttTempSch(editAttTempSch.getAttGroup(), editAttTempSch.getAttDept(), attTempSch.getAttPerson(), editAttTempSch.getTempType(), insertEndDateLong + 86400000L, attTempSchEndDateLong, attTempSchPropertyList, saveAttTempSchList);
+                saveAttTempSch(editAttTempSch.getAttGroup(), editAttTempSch.getAttDept(), attTempSch.getAttPerson(), editAttTempSch.getTempType(), insertEndDateLong + AttCalculationConstant.A_DAY_TIME_STAMP, attTempSchEndDateLong, attTempSchPropertyList, saveAttTempSchList);
                 if (null == deleteAttTempSchList) {
                     dao.delete(attTempSch);
                 } else {
@@ -335,7 +336,7 @@ public class AttTempSchBiz extends BaseBiz<AttTempSch, IAttTempSchDao> implement
 
             // Same start but a later end: the old record keeps only the days after the new end.
             if (attTempSchStartDateLong.equals(insertStartDateLong) && attTempSchEndDateLong > insertEndDateLong) {
-                attTempSch.setStartDate(new Date(insertEndDateLong + 86400000L));
+                attTempSch.setStartDate(new Date(insertEndDateLong + AttCalculationConstant.A_DAY_TIME_STAMP));
                 if (null == mergeAttTempSchList) {
                     dao.merge(attTempSch);
                 } else {
@@ -349,7 +350,7 @@ public class AttTempSchBiz extends BaseBiz<AttTempSch, IAttTempSchDao> implement
             // An earlier start but the same end: the old record keeps only the days before the new
             // start.
             if (attTempSchStartDateLong < insertStartDateLong && attTempSchEndDateLong.equals(insertEndDateLong)) {
-                attTempSch.setEndDate(new Date(insertStartDateLong - 86400000L));
+                attTempSch.setEndDate(new Date(insertStartDateLong - AttCalculationConstant.A_DAY_TIME_STAMP));
                 if (null == mergeAttTempSchList) {
                     dao.merge(attTempSch);
                 } else {
@@ -363,7 +364,7 @@ public class AttTempSchBiz extends BaseBiz<AttTempSch, IAttTempSchDao> implement
             // The old record overlaps the start of the new range from the left. It is cut back to
             // the day before the new start and the new range is saved unless already saved.
             if (attTempSchStartDateLong < insertStartDateLong && insertStartDateLong < attTempSchEndDateLong && attTempSchEndDateLong < insertEndDateLong) {
-                attTempSch.setEndDate(new Date(insertStartDateLong - 86400000L));
+                attTempSch.setEndDate(new Date(insertStartDateLong - AttCalculationConstant.A_DAY_TIME_STAMP));
                 if (null == mergeAttTempSchList) {
                     dao.merge(attTempSch);
                 } else {
@@ -380,7 +381,7 @@ public class AttTempSchBiz extends BaseBiz<AttTempSch, IAttTempSchDao> implement
             // start on the day after the new end. It saves the new range only if no
             // earlier record already has.
             if (attTempSchEndDateLong > insertEndDateLong && insertStartDateLong < attTempSchStartDateLong && attTempSchStartDateLong < insertEndDateLong) {
-                attTempSch.setStartDate(new Date(insertEndDateLong + 86400000L));
+                attTempSch.setStartDate(new Date(insertEndDateLong + AttCalculationConstant.A_DAY_TIME_STAMP));
                 if (null == mergeAttTempSchList) {
                     dao.merge(attTempSch);
                 } else {
