@@ -60,7 +60,7 @@ public class AttDayCardDetailReportGetAll {
 			}
 			PageUtil.putRequestParamToPager(request, pager);
 			List<Integer> deptIdList = null;
-			if(null!=request.getParameter("deptId")) {
+			if(StringUtils.isNotBlank(request.getParameter("deptId"))) {
 				deptIdList = new ArrayList<>();
 				Integer deptId = Integer.valueOf(request.getParameter("deptId"));
 				PersDepartment dept = (PersDepartment) persDepartmentBiz.get(deptId);
@@ -146,6 +146,9 @@ public class AttDayCardDetailReportGetAll {
 				// condition not given stays null.
 				String[] conditionArray = queryConditions.split("&");
 				for(String condition: conditionArray) {
+					if (condition.split("=").length < 2) {
+						continue;
+					}
 					if(condition.startsWith("deptId")) {
 						deptIdList = new ArrayList<>();
 						Integer deptId = Integer.valueOf(condition.split("=")[1]);
@@ -163,9 +166,8 @@ public class AttDayCardDetailReportGetAll {
 				// fills in the card times.
 				putResultList(deptIdList, pin, startDate, endDate, null, attTransactionBiz.countAttTransaction(deptIdList, pin, startDate, endDate));
 			} catch (Exception e) {
-				// On failure the stack trace is printed and whatever resultList currently holds is
-				// returned.
-				e.printStackTrace();
+				// On failure the exception is wrapped in ZKBusinessException and rethrown.
+				throw new ZKBusinessException(e);
 			}
 			return resultList;
 		}

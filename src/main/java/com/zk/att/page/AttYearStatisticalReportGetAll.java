@@ -61,7 +61,7 @@ public class AttYearStatisticalReportGetAll {
 		
 			List<Integer> deptIdList = null;
 	        // Without deptId the list stays null, meaning no department restriction.
-	        if (null != request.getParameter("deptId"))
+	        if (StringUtils.isNotBlank(request.getParameter("deptId")))
 	        {
 	        	deptIdList = new ArrayList<Integer>();
 	            Integer deptId = Integer.valueOf(request.getParameter("deptId")); 
@@ -134,6 +134,9 @@ public class AttYearStatisticalReportGetAll {
 		Date startDate, endDate;
 		List<AttYearStatisticalReport> reportList = null;
 		for(String condition : conditionArray) {
+			if (condition.split("=").length < 2) {
+				continue;
+			}
 			if(condition.startsWith("deptId")) {
 				deptIdList = new ArrayList<Integer>();
 	            Integer deptId = Integer.valueOf(condition.split("=")[1]); 
