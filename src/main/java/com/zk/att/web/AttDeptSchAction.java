@@ -11,6 +11,7 @@ package com.zk.att.web;
 import com.zk.att.biz.IAttDeptSchBiz;
 import com.zk.att.entity.AttDeptSch;
 import com.zk.att.entity.AttShift;
+import com.zk.att.util.AttCollectionUtils;
 import com.zk.att.util.AttDateUtils;
 import com.zk.auth.util.AuthPermUtil;
 import com.zk.common.aop.annotation.LogDB;
@@ -20,6 +21,7 @@ import com.zk.common.util.StringUtil;
 import com.zk.common.web.CrudAction;
 import com.zk.pers.entity.PersDepartment;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
@@ -281,8 +283,8 @@ public class AttDeptSchAction extends CrudAction<AttDeptSch, IAttDeptSchBiz> {
 					if (deptCount > 0) {
 						// A department whose only child is the filtered id is reported as
 						// childless; for example, filterId "4" and sole child 4 give child 0. Here
-						// each comma-separated part of filterId must parse as an integer, or parseInt throws.
-						if (deptCount == 1 && isFilteredId(filterId, (dept.getChildDeptList().get(0)).getId().intValue())) {
+						// each comma-separated part of filterId must parse as an integer, or strArrayToIntArray throws.
+						if (deptCount == 1 && Arrays.asList(AttCollectionUtils.strArrayToIntArray(filterId.split(","))).contains((dept.getChildDeptList().get(0)).getId())) {
 							subDeptJson.put("child", 0);
 						} else {
 							subDeptJson.put("child", 1);
@@ -304,15 +306,6 @@ public class AttDeptSchAction extends CrudAction<AttDeptSch, IAttDeptSchBiz> {
 			}
 		}
 		return subDeptArray;
-	}
-
-	private boolean isFilteredId(String filterId, int deptId) {
-		for (String filterPart : filterId.split(",")) {
-			if (Integer.parseInt(filterPart.trim()) == deptId) {
-				return true;
-			}
-		}
-		return false;
 	}
 	
 	
