@@ -221,12 +221,13 @@ public class AttContextListener {
 				for (String attLog : attLogList) {
 					// Each entry keeps its records after the first '#'. Records are separated by
 					// newlines and their fields by tabs.
-					if (attLog.split("#").length < 2) {
+					String[] attLogParts = attLog.split("#");
+					if (attLogParts.length < 2) {
 						logger.info("---------------------att log without records---------------key:" + attLogKey + "--------valu:" + attLog);
 						redis.lrem(attLogKey, AttDeviceConstant.ATT_INTEGER_NUMBER_1.intValue(), attLog);
 						continue;
 					}
-					attLogDataArray = attLog.split("#")[1].split("\n");
+					attLogDataArray = attLogParts[1].split("\n");
 					StringBuilder failedData = new StringBuilder();
 					for (String attLogData : attLogDataArray) {
 						//存在则为重复考勤数据则不保存。
@@ -254,7 +255,7 @@ public class AttContextListener {
 						}
 					}
 					if (failedData.length() > 0) {
-						redis.rpush(ATT_ERROR_LOG_KEY + devSn, attLog.split("#")[0] + "#" + failedData);
+						redis.rpush(ATT_ERROR_LOG_KEY + devSn, attLogParts[0] + "#" + failedData);
 					}
 					// The entry is removed after all its lines are tried, whether or not they
 					// saved, so it is not read again on the next pass.
