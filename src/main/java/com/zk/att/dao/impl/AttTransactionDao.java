@@ -17,7 +17,6 @@ import com.zk.common.dao.generic.BaseDao;
 import com.zk.common.util.PageUtil;
 import com.zk.common.util.Validator;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -81,12 +80,8 @@ public class AttTransactionDao extends BaseDao<AttTransaction> implements IAttTr
     @SuppressWarnings("rawtypes")
     @Override
     public void deleteAccRecord(String beginTime, String endTime, String devSn, Short doorNo) {
-        // A null list from getAccRecord is replaced by an empty one. A failed lookup throws
-        // before anything is deleted.
+        // A failed lookup throws before anything is deleted.
         List list = getAccRecord(beginTime, endTime, devSn, doorNo);
-        if (null == list) {
-            list = new ArrayList();
-        }
         for (int i = 0; i < list.size(); i++) {
             AttTransaction at = (AttTransaction) list.get(i);
             // Each row is removed by id through BaseDao, one call per record. An empty range makes
@@ -427,12 +422,9 @@ public class AttTransactionDao extends BaseDao<AttTransaction> implements IAttTr
     @SuppressWarnings("rawtypes")
     @Override
     public void deleteParkRecord(Date start, Date end, Integer deviceId) {
-        // Works like deleteAccRecord: a null result from getParkRecord becomes an empty list. Each
-        // record is deleted as an entity rather than by id, followed by one flush.
+        // Works like deleteAccRecord, but each record is deleted as an entity rather than by id,
+        // followed by one flush.
         List list = getParkRecord(start, end, deviceId);
-        if (null == list) {
-            list = new ArrayList();
-        }
         for (int i = 0; i < list.size(); i++) {
             AttTransaction at = (AttTransaction) list.get(i);
             delete(at);
