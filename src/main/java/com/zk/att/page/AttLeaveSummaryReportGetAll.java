@@ -442,7 +442,10 @@ public class AttLeaveSummaryReportGetAll {
 	 * single-quoted HTML attributes such as title.
 	 */
 	private static Date parseDateTime(String value) throws ParseException {
-		return ((SimpleDateFormat) sdfDatetime.clone()).parse(value);
+		// The formatter is shared, so it is locked as AttDateUtils.parse does; a bad value throws.
+		synchronized (sdfDatetime) {
+			return sdfDatetime.parse(value);
+		}
 	}
 
 	private static String escapeHtml(String value) {
