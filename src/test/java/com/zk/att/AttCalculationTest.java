@@ -11,12 +11,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.zk.att.biz.IAttTransactionBiz;
+import com.zk.att.util.AttDateUtils;
+import com.zk.auth.entity.AuthUser;
+import com.zk.auth.util.AuthPermUtil;
 import com.zk.common.util.ApplicationContextUtil;
+import com.zk.pers.entity.PersDepartment;
+import com.zk.pers.entity.PersDepartmentBase;
 
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 
 import net.sf.json.JSONArray;
@@ -194,6 +203,29 @@ public class AttCalculationTest {
 				+ range.replace(" ", "+"))).getString("valueData"));
 		assertEquals("[\"36\",\"18\",\"18\",\"0\",\"0\",\"0\",\"0\",\"0\",\"9\",\"9\",\"0\",\"0\"]", JSONObject.fromObject(
 				self.get("/att_getMonthStatisticalReportAttMonthStatisticalReport.action?searchDate=2024-3")).getString("valueData"));
+		// and only their own year and department figures
+		assertEquals("[7001 1 1 1 2]", values(JSONObject.fromObject(self.get("/att_getAllYearAttMonthStatisticalReport.action"
+				+ "?searchDate=2024")).getJSONArray("rows"), keys));
+		assertEquals("[W7 1 1 1 2]", values(JSONObject.fromObject(self.get("/att_getAllDeptAttMonthStatisticalReport.action?"
+				+ month)).getJSONArray("rows"), "deptNo", "lateCount", "absentDay", "leaveDay", "actualDay"));
+	}
+
+	@Test
+	public void dayCardRowsKeepToTheUsersDepartmentsAsItsCountDoes() throws Exception {
+		// a user who may see another department asks for W7's punches: the page is empty, as the total (0) says
+		AuthUser user = new AuthUser();
+		user.setId(7);
+		user.setIsSuperuser(false);
+		user.setDeptSet(new HashSet<PersDepartmentBase>(Arrays.asList(new PersDepartment(AttServer.dept("U7")))));
+		IAttTransactionBiz transactions = ApplicationContextUtil.getBean(IAttTransactionBiz.class);
+		Date start = AttDateUtils.sdfDatetimeyMdHms.parse("2024-03-01 00:00:00"), end = AttDateUtils.sdfDatetimeyMdHms.parse("2024-03-31 23:59:59");
+		AuthPermUtil.setCurrentUser(user);
+		try {
+			assertEquals(0, transactions.countAttTransaction(Arrays.asList(dept), null, start, end));
+			assertEquals(0, transactions.listAttTransaction(Arrays.asList(dept), null, start, end, 0, 20).size());
+		} finally {
+			AuthPermUtil.setCurrentUser(null);
+		}
 	}
 
 	@Test

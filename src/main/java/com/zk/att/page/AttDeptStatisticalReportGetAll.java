@@ -77,7 +77,7 @@ public class AttDeptStatisticalReportGetAll {
 				PersDepartment dept = persDepartmentBiz.get(deptId);
 				deptIdList = getAllChildDepts(deptIdList, dept);
 			}
-			String pin = request.getParameter("pin");
+			String pin = (AuthPermUtil.getCurrentUser().getId() == -1) ? AuthPermUtil.getCurrentUser().getUsername() : request.getParameter("pin");
 			String searchDate = request.getParameter("searchDate");
 			// 设置要查询的日期
 			Date startDate = AttDateUtils.getFirstDayOfMonth(Integer.parseInt(searchDate.split("-")[0]), Integer.parseInt(searchDate.split("-")[1]));

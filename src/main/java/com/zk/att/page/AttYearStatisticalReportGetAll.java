@@ -69,9 +69,9 @@ public class AttYearStatisticalReportGetAll {
 	            deptIdList = getAllChildDepts(deptIdList, dept);        
 	        }  
 	        
-	        // Unlike the monthly report, the pin comes straight from the request for every user,
-	        // so null is passed on when none is sent.
-	        String pin = request.getParameter("pin");
+	        // As in the monthly report, a user whose id is -1 sees only their own pin; for others
+	        // the pin comes from the request, and null is passed on when none is sent.
+	        String pin = (AuthPermUtil.getCurrentUser().getId() == -1) ? AuthPermUtil.getCurrentUser().getUsername() : request.getParameter("pin");
 	        String searchDate = request.getParameter("searchDate");
     		
         	// searchDate must be a bare integer year here; a year-month value fails parseInt and

@@ -174,7 +174,7 @@ public class AttTransactionDao extends BaseDao<AttTransaction> implements IAttTr
         criteria.setProjection(proList);
 
         // A null deptIdList skips the department filter, but filterAuth on deptId is applied
-        // either way. The paged list below applies it only when no list is given.
+        // either way, as in the paged list below.
         if (null != deptIdList) {
             criteria.add(Restrictions.in("deptId", deptIdList));
         }
@@ -342,12 +342,12 @@ public class AttTransactionDao extends BaseDao<AttTransaction> implements IAttTr
         proList.add(Projections.groupProperty("personLastName"));
         criteria.setProjection(proList);
 
-        // An explicit department list takes the place of the permission filter. filterAuth runs
-        // only when no list is given and a current user exists. Calls with neither are not limited
-        // by department.
+        // As in the count, filterAuth narrows an explicit department list too. It runs whenever a
+        // current user exists; calls without one are not limited by permission.
         if (null != deptIdList) {
             criteria.add(Restrictions.in("deptId", deptIdList));
-        } else if (Validator.isNotNull(AuthPermUtil.getCurrentUser())) {
+        }
+        if (Validator.isNotNull(AuthPermUtil.getCurrentUser())) {
             AttAuthUtils.filterAuth(criteria, "deptId");
         }
         if (null != pin) {
