@@ -281,6 +281,35 @@ public class AttCalculationTest {
 	}
 
 	@Test
+	public void aLeaveAfterMidnightCountsOnceInEachNightSlot() throws Exception {
+		// two slots crossing midnight, 20:00-01:00 and 23:00-04:00, of 300 minutes each; leave from 00:00 to 04:00 the
+		// next day covers 60 minutes of the first and 240 of the second
+		String[][] slots = { { "N7A", "20:00", "01:00", "18:00", "22:00", "23:30", "03:00" },
+				{ "N7B", "23:00", "04:00", "21:00", "01:00", "02:30", "06:00" } };
+		StringBuilder ids = new StringBuilder();
+		for (String[] t : slots) {
+			ok(admin.post("/att_editAttTimeSlot.action", "entity.periodType", "0", "entity.periodNo", t[0], "entity.periodName", t[0],
+					"entity.toWorkTime", t[1], "entity.offWorkTime", t[2], "entity.startSignInTime", t[3], "entity.endSignInTime", t[4],
+					"entity.startSignOffTime", t[5], "entity.endSignOffTime", t[6], "entity.allowLateMinutes", "0",
+					"entity.allowEarlyMinutes", "0", "entity.isMustSignIn", "true", "entity.isMustSignOff", "true",
+					"entity.workingHours", "300", "entity.markWorkingDays", "1", "entity.isSegmentDeduction", "false",
+					"entity.isCountOvertime", "false", "entity.isAdvanceCountOvertime", "false", "entity.isPostponeCountOvertime",
+					"false", "entity.isDelayCountOvertime", "false"));
+			ids.append(ids.length() == 0 ? "" : ",").append(AttServer.value("select id from att_timeslot where period_no = ?", t[0]));
+		}
+		ok(admin.post("/att_editAttShift.action", "entity.shiftType", "0", "entity.shiftNo", "N7", "entity.shiftName", "N7",
+				"entity.periodicUnit", "0", "entity.periodNumber", "1", "entity.startDate", "2024-01-01", "entity.isShiftWithinMonth",
+				"false", "entity.attendanceMode", "0", "entity.overtimeMode", "0", "entity.overtimeSign", "0", "timeSlotIds", ids.toString(), "entity.timeSlotDetailIds", ids.toString().replace(",", "_0,") + "_0"));
+		int p = AttServer.person("7201", AttServer.dept("N7"));
+		ok(admin.post("/att_editAttTempSch.action", "entity.tempType", "2", "entity.startDate", "2024-05-01", "entity.endDate",
+				"2024-05-31", "entity.scheduleType", "0", "shiftIds", AttServer.value("select id from att_shift where shift_no = 'N7'")
+				.toString(), "personIds", String.valueOf(p)));
+		leave(String.valueOf(p), "2024-05-11 00:00:00", "2024-05-11 04:00:00");
+		calculate("personIds", String.valueOf(p), "2024-05-10", "2024-05-10");
+		assertEquals(300, AttServer.value("select leave_minute from att_record where pin = '7201'"));
+	}
+
+	@Test
 	public void timedCalculationCalculatesYesterday() throws Exception {
 		String yesterday = LocalDate.now().minusDays(1).toString();
 		punch("7001", yesterday + " 09:30:00", yesterday + " 18:05:00");

@@ -1212,8 +1212,8 @@ public class AttAnalysisDataBiz implements IAttAnalysisDataBiz {
 	 */
 	private void fillExceptionDataNotForTheSameDay(Map<Integer, AttTimeSlot> attTimeSlotDataMap, String attTimeSlotDataJsonObjectKey, String attPersonSchDataMapKeyOfPin,
 			String attPersonSchDataMapKeyOfDate, Iterator<?> attTimeSlotDataIterator, Map<String, String> attExceptionDataMapValue) {
-		// Starts empty because this date has no intervals of the category; slots that cross
-		// midnight append the neighbouring date's intervals to it.
+		// Empty because this date has no intervals of the category; slots that cross midnight
+		// measure a copy of it with the neighbouring date's intervals added.
 		JSONArray attExceptionDataJsonArray = new JSONArray();
 		JSONObject attTimeSlotDataJsonObject = null;
 		String isInterDay = null;
@@ -1410,10 +1410,11 @@ public class AttAnalysisDataBiz implements IAttAnalysisDataBiz {
 			toWorkTime = String.format("%s %s:00", yesterday, toWorkTime);
 			offWorkTime = String.format("%s %s:00", attPersonSchDataMapKeyOfDate, offWorkTime);
 		}
-		// The neighbour's intervals are appended into the array the caller passed in, so the
-		// caller sees the addition after this method returns.
+		// The neighbour's intervals are appended to a copy, so the caller's array, which the day's
+		// later slots share, stays as it was.
 		String attExceptionDataStrOther = attExceptionDataMapValue.get(attPersonSchDataMapKeyOther);
 		if (null != attExceptionDataStrOther) {
+			attExceptionDataJsonArray = JSONArray.fromObject(attExceptionDataJsonArray);
 			attExceptionDataJsonArray.addAll(JSONArray.fromObject(attExceptionDataStrOther));
 		}
 
