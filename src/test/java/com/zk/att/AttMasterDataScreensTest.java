@@ -373,6 +373,29 @@ public class AttMasterDataScreensTest {
 	}
 
 	@Test
+	public void schedulePiecesKeepTheirAttendanceAndOvertimeSettings() throws Exception {
+		int s = shift("5M", slot("5M-T"));
+		int dept = AttServer.dept("5M");
+		int person = AttServer.person("5601", dept);
+		int g = group("5M");
+		String[][] screens = { { "DeptSch", "deptIds", "" + dept, "att_deptsch", "dept_id" },
+				{ "GroupSch", "groupIds", "" + g, "att_groupsch", "group_id" },
+				{ "TempSch", "personIds", "" + person, "att_tempsch", "person_id" } };
+		for (String[] screen : screens) {
+			for (String[] piece : new String[][] { { "2026-01-01", "2026-01-31", "1" }, { "2026-01-10", "2026-01-20", "2" },
+					{ "2026-01-10", "2026-01-20", "3" } }) {
+				ok("/att_editAtt" + screen[0] + ".action", "entity.tempType", "2", "entity.startDate", piece[0], "entity.endDate",
+						piece[1], "entity.scheduleType", "0", "entity.attendanceMode", piece[2], "entity.overtimeMode", piece[2],
+						"entity.overtimeRemark", piece[2], "shiftIds", "" + s, screen[1], screen[2]);
+			}
+			// the split-off pieces keep the old settings, the inserted piece (then saved again over itself) has the new
+			assertEquals(screen[0], "01-01 1 1 1,01-10 3 3 3,01-21 1 1 1", text("select string_agg(to_char(start_date, 'MM-DD')"
+					+ " || ' ' || attendance_mode || ' ' || overtime_mode || ' ' || overtime_remark, ',' order by start_date) from "
+					+ screen[3] + " where " + screen[4] + " = ?", Integer.parseInt(screen[2])));
+		}
+	}
+
+	@Test
 	public void personListKeepsToAPinRangeAndLeavesOutTheFilteredPersons() throws Exception {
 		int dept = AttServer.dept("5N");
 		int p1 = AttServer.person("5501", dept);

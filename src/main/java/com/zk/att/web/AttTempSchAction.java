@@ -81,6 +81,9 @@ public class AttTempSchAction extends CrudAction<AttTempSch, IAttTempSchBiz> {
             	attTempSch.setStartDate(entity.getStartDate());
             	attTempSch.setEndDate(entity.getEndDate());
             	attTempSch.setScheduleType(entity.getScheduleType());
+            	attTempSch.setAttendanceMode(entity.getAttendanceMode());
+            	attTempSch.setOvertimeMode(entity.getOvertimeMode());
+            	attTempSch.setOvertimeRemark(entity.getOvertimeRemark());
             	attTempSch.setTempType(entity.getTempType());
             	attTempSch.setAttShiftSet(attShiftSet);
             	

@@ -285,10 +285,13 @@ public class AttDeptSchBiz extends BaseBiz<AttDeptSch, IAttDeptSchDao> implement
         innerTotal--;
         continue;
       }
-      // Example: existing 2–11 and new 2–11 keeps the same record and only replaces its schedule
-      // type and shift set from the new properties, then stops the loop.
+      // Example: existing 2–11 and new 2–11 keeps the same record and replaces its properties and
+      // shift set from the new ones, then stops the loop.
       if (attDeptSchStartDateLong.equals(insertStartDateLong) && attDeptSchEndDateLong.equals(insertEndDateLong)) { // 若部门排班开始日期和结束日期和新增排班完全相同(如 部门排班一 2 - 11, 新增排班一  2 - 11)
         attDeptSch.setScheduleType(Short.valueOf(insertPropertyList.get(0).toString())); // 更新排班类型
+        attDeptSch.setAttendanceMode(Short.valueOf(insertPropertyList.get(1).toString()));
+        attDeptSch.setOvertimeMode(Short.valueOf(insertPropertyList.get(2).toString()));
+        attDeptSch.setOvertimeRemark(Short.valueOf(insertPropertyList.get(3).toString()));
         attDeptSch.setAttShiftSet(attShiftBiz.listAttShiftSet(insertPropertyList.subList(4, insertPropertyList.size()))); // 编辑班次
         dao.merge(attDeptSch);
         break;
@@ -354,14 +357,16 @@ public class AttDeptSchBiz extends BaseBiz<AttDeptSch, IAttDeptSchDao> implement
   }
 
   /**
-   * Creates one record from a property list in the layout built by coverAttDeptSch. Only index 0
-   * (schedule type) and the shift ids from index 4 onward are copied. An end of Long.MAX_VALUE
-   * leaves the end date null.
+   * Creates one record from a property list in the layout built by coverAttDeptSch: indices 0 to 3
+   * and the shift ids from index 4 onward. An end of Long.MAX_VALUE leaves the end date null.
    */
   private void saveAttDeptSch(final PersDepartment attDept, Long startDateLong, Long endDateLong, List<Integer> propertyList) {
     AttDeptSch attDeptSch = new AttDeptSch();
     attDeptSch.setAttDept(attDept);
     attDeptSch.setScheduleType(Short.valueOf(propertyList.get(0).toString()));
+    attDeptSch.setAttendanceMode(Short.valueOf(propertyList.get(1).toString()));
+    attDeptSch.setOvertimeMode(Short.valueOf(propertyList.get(2).toString()));
+    attDeptSch.setOvertimeRemark(Short.valueOf(propertyList.get(3).toString()));
     attDeptSch.setStartDate(new Date(startDateLong));
     if (endDateLong != Long.MAX_VALUE) { // 不等于最大的Long, 就是为指定的结束日期,新增一个结束日期
       attDeptSch.setEndDate(new Date(endDateLong));

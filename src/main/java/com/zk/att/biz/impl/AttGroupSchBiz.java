@@ -435,7 +435,10 @@ public class AttGroupSchBiz extends BaseBiz<AttGroupSch, IAttGroupSchDao> implem
                 // 情况二、要覆盖的时间段与插入的点相同
                 // 直接更新班次信息
                 attGroupSch.setScheduleType(Short.valueOf(insertPropertyList.get(0).toString()));
-                // Same start and end: only the schedule type and shift set are copied into the
+                attGroupSch.setAttendanceMode(Short.valueOf(insertPropertyList.get(1).toString()));
+                attGroupSch.setOvertimeMode(Short.valueOf(insertPropertyList.get(2).toString()));
+                attGroupSch.setOvertimeRemark(Short.valueOf(insertPropertyList.get(3).toString()));
+                // Same start and end: the new properties and shift set are copied into the
                 // existing row, and the loop stops, so no new row is saved.
                 attGroupSch.setAttShiftSet(attShiftBiz.listAttShiftSet(insertPropertyList.subList(4,
                         insertPropertyList.size())));
@@ -546,10 +549,13 @@ public class AttGroupSchBiz extends BaseBiz<AttGroupSch, IAttGroupSchDao> implem
     private void saveAttGroupSch(AttGroup attGroup, Long startDateLong, Long endDateLong, List<Integer> propertyList) {
         // 保存考勤编排
         AttGroupSch attGroupSch = new AttGroupSch();
-        // Only the schedule type (slot 0) and shift ids (slot 4 onward) are copied. Slots 1 to 3
-        // are not written to the new row.
+        // Slots 0 to 3 are the schedule type, attendance mode, overtime mode and overtime remark;
+        // the shift ids follow from slot 4.
         attGroupSch.setAttGroup(attGroup);
         attGroupSch.setScheduleType(Short.valueOf(propertyList.get(0).toString()));
+        attGroupSch.setAttendanceMode(Short.valueOf(propertyList.get(1).toString()));
+        attGroupSch.setOvertimeMode(Short.valueOf(propertyList.get(2).toString()));
+        attGroupSch.setOvertimeRemark(Short.valueOf(propertyList.get(3).toString()));
         attGroupSch.setStartDate(new Date(startDateLong));
         // Long.MAX_VALUE marks an open-ended period, so the end date is left null instead of being
         // stored as a far-future date.

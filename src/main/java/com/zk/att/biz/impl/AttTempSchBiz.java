@@ -212,7 +212,6 @@ public class AttTempSchBiz extends BaseBiz<AttTempSch, IAttTempSchDao> implement
         // The property layout is shared with saveAttTempSch: index 0 is schedule type, 1
         // attendance mode, 2 overtime mode, 3 overtime remark, and the shift ids follow from index
         // 4. The schedule type must be set, while the other three become 0 when null.
-        // saveAttTempSch reads only index 0 and the ids from index 4 on.
         List<Integer> insertPropertyList = new ArrayList<Integer>();
         insertPropertyList.add(Integer.valueOf(editAttTempSch.getScheduleType().toString()));
         insertPropertyList.add((Integer.valueOf(editAttTempSch.getAttendanceMode() == null ? "0" : editAttTempSch.getAttendanceMode().toString())));
@@ -303,11 +302,13 @@ public class AttTempSchBiz extends BaseBiz<AttTempSch, IAttTempSchDao> implement
                 continue;
             }
 
-            // Same start and end: the old record is reused in place with the new schedule type and
-            // shifts, and the loop stops without saving a new row. The other three properties are
-            // not copied.
+            // Same start and end: the old record is reused in place with the new properties and
+            // shifts, and the loop stops without saving a new row.
             if (attTempSchStartDateLong.equals(insertStartDateLong) && attTempSchEndDateLong.equals(insertEndDateLong)) {
                 attTempSch.setScheduleType(Short.valueOf(insertPropertyList.get(0).toString()));
+                attTempSch.setAttendanceMode(Short.valueOf(insertPropertyList.get(1).toString()));
+                attTempSch.setOvertimeMode(Short.valueOf(insertPropertyList.get(2).toString()));
+                attTempSch.setOvertimeRemark(Short.valueOf(insertPropertyList.get(3).toString()));
                 attTempSch.setAttShiftSet(attShiftBiz.listAttShiftSet(insertPropertyList.subList(4, insertPropertyList.size())));
                 if (null == mergeAttTempSchList) {
                     dao.merge(attTempSch);
@@ -420,6 +421,9 @@ public class AttTempSchBiz extends BaseBiz<AttTempSch, IAttTempSchDao> implement
         attTempSch.setAttDept(attDept);
         attTempSch.setAttPerson(attPerson);
         attTempSch.setScheduleType(Short.valueOf(propertyList.get(0).toString()));
+        attTempSch.setAttendanceMode(Short.valueOf(propertyList.get(1).toString()));
+        attTempSch.setOvertimeMode(Short.valueOf(propertyList.get(2).toString()));
+        attTempSch.setOvertimeRemark(Short.valueOf(propertyList.get(3).toString()));
         attTempSch.setTempType(tempType);
         attTempSch.setStartDate(new Date(startDateLong));
         attTempSch.setEndDate(new Date(endDateLong));
