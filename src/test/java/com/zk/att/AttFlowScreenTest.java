@@ -2,7 +2,8 @@
  * The approval flow screen: the admin makes two person nodes and a leave flow through them, a self-service person's
  * leave passes both approvers and shows in the admin's leave list; a second flow of the same type and rule is refused;
  * the flow opens with its node chain, exports and is deleted (made invalid). The flow is for leave of 4-7 scheduled
- * working days (rule 2), so the department of the applicant gets a schedule.
+ * working days (rule 2), so the department of the applicant gets a schedule; a leave reaching past it counts the
+ * scheduled days alone.
  */
 package com.zk.att;
 
@@ -73,6 +74,9 @@ public class AttFlowScreenTest {
 				+ " where l.remark = 'F11 leave'"));
 		assertTrue(admin.get("/att_getAllAttLeave.action?beginTime=2028-03-01%2000:00:00&endTime=2028-03-31%2023:59:59")
 				.contains("\"remark\":\"F11 leave\""));
+		// a leave reaching past the schedule's end takes the flow of its scheduled days (28th to 31st: four)
+		assertEquals(OK, new AttServer.Client().login("11101").post("/att_editAttLeave.action", "entity.startDatetime",
+				"2028-03-28 09:00", "entity.endDatetime", "2028-04-02 18:00", "entity.attLeaveType.leaveTypeNo", leaveType));
 
 		String csv = ScreenSupport.export(admin, "Flow", "entity.flowRule=2&sortName=flowType&sortOrder=desc",
 				"flowType", "Type", "flowRule", "Rule");

@@ -220,8 +220,8 @@ public class AttExceptionUtils {
 	 * @return -10:无排班 0:休息 100:工作
 	 */
 	public static int isWork(String pin, Date adjustDateTime) {
-		// The schedule is fetched for a single day. A null map means the person has no schedule
-		// and yields -10.
+		// The schedule is fetched for a single day. A null map (unknown person) or no entry for the
+		// day means no schedule and yields -10.
 		Map<String, JSONObject> attPersonSchMap = attPersonSchBiz.getAttPersonSch(pin, adjustDateTime, adjustDateTime);
 		if(null == attPersonSchMap) {
 			return -10;
@@ -232,6 +232,9 @@ public class AttExceptionUtils {
 		// returns 100 for work.
 		String key = pin+"="+date;
 		JSONObject attPersonSchObj = attPersonSchMap.get(key);
+		if(null == attPersonSchObj) {
+			return -10;
+		}
 		//调整休息或者工作
 		if("0".equals(attPersonSchObj.getString("times"))) {
 			return 0;

@@ -200,10 +200,10 @@ public class AttPersonSchBiz extends BaseBiz<AttPersonSch, IAttPersonSchDao> imp
 	 */
 	@Override
 	public Map<String,JSONObject> getAttPersonSch(String pin,Date startDate,Date endDate) {
-		// Returns one entry per day keyed by pin plus "=" plus the formatted day, or null when no
-		// attendance person has this pin. Unlike getAttPersonSchJson there is no common-schedule
-		// fallback, and a temporary schedule replaces the chosen entry instead of being merged
-		// into it.
+		// Returns one entry per scheduled day keyed by pin plus "=" plus the formatted day, or null
+		// when no attendance person has this pin. Unlike getAttPersonSchJson there is no
+		// common-schedule fallback, and a temporary schedule replaces the chosen entry instead of
+		// being merged into it.
 		Map<String,JSONObject> resultMap=new HashMap<String, JSONObject>();
 		AttPerson attPerson=attPersonBiz.findUniqueBy("person.pin", pin);
 		int attGroupId=-1;
@@ -304,9 +304,6 @@ public class AttPersonSchBiz extends BaseBiz<AttPersonSch, IAttPersonSchDao> imp
 					// Key layout is identical to the exception keys built in getExceptionData, so
 					// both can be looked up with one pin=day string.
 					resultMap.put(pin+"="+attDate, attDateJson);
-				}else{
-					resultMap=null;
-					break;
 				}
 				
 				// This int product is 86,400,000, well inside int range, and it is added to the
