@@ -1,7 +1,7 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
 <%@ taglib prefix="fn" uri="http://java.sun.com/jsp/jstl/functions" %>
-<%-- Timed calculation form: daily at the listed times (hour:minute;hour:minute, one minute for all), or
+<%-- Timed calculation form: daily at the listed times (hour:minute;hour:minute), or
      monthly on a day of the month, firstDayOfMonth or lastDayOfMonth. --%>
 <!DOCTYPE html>
 <html><head><title>Timing calculation</title></head>

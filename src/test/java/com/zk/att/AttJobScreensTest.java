@@ -100,11 +100,13 @@ public class AttJobScreensTest {
 		ScreenSupport.listOpens(client, "TimingCalculation");
 		assertTrue(client.get("/att_getByIdAttTimingCalculation.action").contains("action=\"att_editAttTimingCalculation.action\""));
 		assertEquals(OK, client.post("/att_editAttTimingCalculation.action", "entity.timeCalcFrequency", "0",
-				"entity.timeCalcInterval", "2:10;-1:-1;3:00"));
+				"entity.timeCalcInterval", "2:10;-1:-1;3:00;4:10"));
 		assertEquals(OK, client.post("/att_editAttTimingCalculation.action", "entity.timeCalcFrequency", "1",
 				"entity.timeCalcInterval", "15"));
-		Object[] day = job("att_timing", "time_calc_interval", "2:10;3:00;");
-		assertEquals("0 10 2,3 * * ?", day[2]);
+		Object[] day = job("att_timing", "time_calc_interval", "2:10;3:00;4:10;");
+		// each minute has its own expression and trigger
+		assertEquals("0 10 2,4 * * ?|0 0 3 * * ?", day[2]);
+		assertEquals(2, StdSchedulerFactory.getDefaultScheduler().getTriggersOfJob(new JobKey((String) day[1], "att")).size());
 		Object[] month = job("att_timing", "time_calc_interval", "15");
 		assertEquals("0 0 0 15 * ?", month[2]);
 		assertTrue(scheduled(day[1]) && scheduled(month[1]));
@@ -123,7 +125,7 @@ public class AttJobScreensTest {
 		assertEquals(OK, client.post("/att_enableAttTimingCalculation.action", "ids", day[0].toString()));
 		assertTrue(scheduled(day[1]));
 		String csv = ScreenSupport.export(client, "TimingCalculation", "", "timeCalcInterval", "When", "jobStatus", "Status");
-		assertTrue(csv, csv.contains("2:10;3:00;,common_enable") && csv.contains("firstDayOfMonth,common_enable"));
+		assertTrue(csv, csv.contains("2:10;3:00;4:10;,common_enable") && csv.contains("firstDayOfMonth,common_enable"));
 		assertEquals(OK, client.post("/att_delAttTimingCalculation.action", "ids", day[0] + "," + edited[0]));
 		assertFalse(scheduled(day[1]) || scheduled(edited[1]));
 		assertEquals(0L, ScreenSupport.count("select count(*) from att_timing where id in (?, ?)", day[0], edited[0]));

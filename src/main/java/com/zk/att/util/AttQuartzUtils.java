@@ -2,17 +2,19 @@
  * Schedules the attendance jobs (timed calculation, auto export) on one Quartz scheduler, the
  * default scheduler of StdSchedulerFactory, created on first use. Each job is a JobDetail whose
  * JobKey name is the jobName (group "att"; the jobs look their settings row up by that name),
- * fired by a cron trigger of the same name. initJobs schedules a list of
- * {jobName, jobCls, jobCron} maps and starts the scheduler; addJob schedules or replaces one job
- * and makes sure the scheduler runs; removeJob unschedules and deletes one job, and an unknown
- * name does nothing. No method throws: a Quartz error, a bad cron expression or an unknown class
+ * fired by a cron trigger of the same name, or by one trigger for each of several cron
+ * expressions joined with "|" (the further ones named jobName#1, #2, ...). initJobs schedules a
+ * list of {jobName, jobCls, jobCron} maps and starts the scheduler; addJob schedules or replaces
+ * one job and makes sure the scheduler runs; removeJob unschedules and deletes one job, and an
+ * unknown name does nothing. No method throws: a Quartz error, a bad cron expression or an unknown class
  * is logged and that job is skipped.
  */
 package com.zk.att.util;
 
-import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.log4j.Logger;
 import org.quartz.CronScheduleBuilder;
@@ -72,9 +74,13 @@ public class AttQuartzUtils {
 
 	private static void scheduleJob(String jobName, Class<? extends Job> cls, String cron) throws SchedulerException {
 		JobDetail jobDetail = JobBuilder.newJob(cls).withIdentity(jobName, JOB_GROUP).build();
-		Trigger trigger = TriggerBuilder.newTrigger().withIdentity(jobName, JOB_GROUP)
-				.withSchedule(CronScheduleBuilder.cronSchedule(cron)).build();
-		getScheduler().scheduleJob(jobDetail, Collections.singleton(trigger), true);
+		Set<Trigger> triggers = new HashSet<Trigger>();
+		String[] cronArray = cron.split("\\|");
+		for (int i = 0; i < cronArray.length; i++) {
+			triggers.add(TriggerBuilder.newTrigger().withIdentity(i == 0 ? jobName : jobName + "#" + i, JOB_GROUP)
+					.withSchedule(CronScheduleBuilder.cronSchedule(cronArray[i])).build());
+		}
+		getScheduler().scheduleJob(jobDetail, triggers, true);
 	}
 
 	private static void startScheduler() {

@@ -19,6 +19,7 @@ import com.zk.common.util.SQLUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -89,25 +90,27 @@ public class AttTimingBiz extends BaseBiz<AttTiming, IAttTimingDao> implements
 	 */
 	private String formatCron(String timeCalFrequency,String timeCalInterval) { 
 		StringBuffer time=null;
-		// For frequency "0", the minute comes from the first pair only, since the loop breaks
-		// after one, while every pair adds its hour. So "8:30;17:00;" yields "0 30 8,17 * * ?",
-		// and parsing through %d drops leading zeros.
+		// For frequency "0", the times are grouped by minute, one expression per minute, joined
+		// with "|" (AttQuartzUtils gives each its own trigger). So "8:30;17:00;9:00;" yields
+		// "0 30 8 * * ?|0 0 17,9 * * ?", and parsing through %d drops leading zeros.
 		if("0".equals(timeCalFrequency)){	
 			String[] timeSendIntervalArray = timeCalInterval.split(";");		 
-			time = new StringBuffer("0 ");
+			Map<String, List<String>> hourListMap = new LinkedHashMap<String, List<String>>();
 			String[] timeTempArray=null;
 			for (String timeTemp : timeSendIntervalArray) {
 				timeTempArray = timeTemp.split(":");
-				time.append(String.format("%d", Integer.parseInt(timeTempArray[1])) + " ");
-				break;
+				String minute = String.format("%d", Integer.parseInt(timeTempArray[1]));
+				if (!hourListMap.containsKey(minute)) {
+					hourListMap.put(minute, new ArrayList<String>());
+				}
+				hourListMap.get(minute).add(String.format("%d",Integer.parseInt(timeTempArray[0])));
 			}
-			List<String>hourList= new ArrayList<String>();
-			for (String timeTemp : timeSendIntervalArray) {
-				timeTempArray = timeTemp.split(":");
-				hourList.add(String.format("%d",Integer.parseInt(timeTempArray[0])));
+			List<String> cronList = new ArrayList<String>();
+			for (Map.Entry<String, List<String>> hourListEntry : hourListMap.entrySet()) {
+				time = new StringBuffer("0 ").append(hourListEntry.getKey()).append(" ");
+				cronList.add(time.append(StringUtils.join(hourListEntry.getValue(),",")).append(" * * ?").toString());
 			}
-			time.append(StringUtils.join(hourList,",")).append(" * * ?");
-			return time.toString();
+			return StringUtils.join(cronList, "|");
 		}
 		// For frequency "1", the interval is a day of month. "lastDayOfMonth" fires at 23:00 and
 		// 23:59 on the last day, and "firstDayOfMonth" fires at midnight on day 1. Any other value
