@@ -299,7 +299,8 @@ public class AttCalculationTest {
 		}
 		ok(admin.post("/att_editAttShift.action", "entity.shiftType", "0", "entity.shiftNo", "N7", "entity.shiftName", "N7",
 				"entity.periodicUnit", "0", "entity.periodNumber", "1", "entity.startDate", "2024-01-01", "entity.isShiftWithinMonth",
-				"false", "entity.attendanceMode", "0", "entity.overtimeMode", "0", "entity.overtimeSign", "0", "timeSlotIds", ids.toString(), "entity.timeSlotDetailIds", ids.toString().replace(",", "_0,") + "_0"));
+				"false", "entity.attendanceMode", "0", "entity.overtimeMode", "0", "entity.overtimeSign", "0", "timeSlotIds",
+				ids.toString(), "entity.timeSlotDetailIds", ids.toString().replace(",", "_0,") + "_0"));
 		int p = AttServer.person("7201", AttServer.dept("N7"));
 		ok(admin.post("/att_editAttTempSch.action", "entity.tempType", "2", "entity.startDate", "2024-05-01", "entity.endDate",
 				"2024-05-31", "entity.scheduleType", "0", "shiftIds", AttServer.value("select id from att_shift where shift_no = 'N7'")

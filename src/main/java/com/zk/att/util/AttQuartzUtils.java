@@ -6,8 +6,8 @@
  * expressions joined with "|" (the further ones named jobName#1, #2, ...). initJobs schedules a
  * list of {jobName, jobCls, jobCron} maps and starts the scheduler; addJob schedules or replaces
  * one job and makes sure the scheduler runs; removeJob unschedules and deletes one job, and an
- * unknown name does nothing. No method throws: a Quartz error, a bad cron expression or an unknown class
- * is logged and that job is skipped.
+ * unknown name does nothing. No method throws: a Quartz error, a bad cron expression or an
+ * unknown class is logged and that job is skipped.
  */
 package com.zk.att.util;
 

@@ -107,8 +107,7 @@ public class AttTimingBiz extends BaseBiz<AttTiming, IAttTimingDao> implements
 			}
 			List<String> cronList = new ArrayList<String>();
 			for (Map.Entry<String, List<String>> hourListEntry : hourListMap.entrySet()) {
-				time = new StringBuffer("0 ").append(hourListEntry.getKey()).append(" ");
-				cronList.add(time.append(StringUtils.join(hourListEntry.getValue(),",")).append(" * * ?").toString());
+				cronList.add("0 " + hourListEntry.getKey() + " " + StringUtils.join(hourListEntry.getValue(),",") + " * * ?");
 			}
 			return StringUtils.join(cronList, "|");
 		}
